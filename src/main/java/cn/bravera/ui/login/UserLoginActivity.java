@@ -303,7 +303,7 @@ public class UserLoginActivity extends BaseActivity implements
 				} else {
 					Toast.makeText(getActivity(), "验证码已发送，请注意查收", 0)
 							.show();
-					DataDao<NetMessage, UserRegisterRep> dataDao = new DataDao<NetMessage, UserRegisterRep>(
+					DataDao<UserRegisterRep> dataDao = new DataDao<UserRegisterRep>(
 							getActivity());
 					dataDao.setUrl(ConfigUrl.API_SMSGET);
 					addObserverDao(USER_LOGIN_CODE, dataDao);
@@ -340,7 +340,7 @@ public class UserLoginActivity extends BaseActivity implements
 				
 				progressHUD=ProgressHUD.show(this, "正在加载中...", true,false,null);
 
-				DataDao<NetMessage, UserLoginRep> dataDao2 = new DataDao<NetMessage, UserLoginRep>(
+				DataDao<UserLoginRep> dataDao2 = new DataDao<UserLoginRep>(
 						getActivity());
 				dataDao2.setUrl(ConfigUrl.API_LOGIN);
 				addObserverDao(USER_lOGIN, dataDao2);
@@ -358,7 +358,7 @@ public class UserLoginActivity extends BaseActivity implements
 	}
 
 	private void goLogin() {
-		DataDao<NetMessage, UserLoginRep> dataDao = new DataDao<NetMessage, UserLoginRep>(
+		DataDao<UserLoginRep> dataDao = new DataDao<UserLoginRep>(
 				getActivity());
 		dataDao.setUrl(ConfigUrl.API_LOGIN);
 		dataDao.setParameterizedType(NetMessage.class, UserLoginRep.class);

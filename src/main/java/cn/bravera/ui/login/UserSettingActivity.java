@@ -145,7 +145,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
 			break;
 		case R.id.ll_update_setting:
-			DataDao<NetMessage, AppUpdateRep> dataDaoUpdate = new DataDao<NetMessage, AppUpdateRep>(
+			DataDao<AppUpdateRep> dataDaoUpdate = new DataDao<AppUpdateRep>(
 					getActivity());
 			addObserverDao(APP_UPDATE, dataDaoUpdate);
 			dataDaoUpdate.setUrl(ConfigUrl.API_GETVERSION);
