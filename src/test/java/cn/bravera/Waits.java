@@ -31,8 +31,13 @@ public final class Waits {
 		}
 	}
 
-	/** Moves the app's clock on, as a user's pause between two taps does. */
+	/** A user's pause between two taps: the app ignores a second tap within 500 ms (wall clock). */
 	public static void pause() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
