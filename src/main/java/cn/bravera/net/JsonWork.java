@@ -61,7 +61,7 @@ public class JsonWork {
 				StringEntity stringEntity = null;
 				try{
 						stringEntity = new StringEntity(param, "UTF-8"); 
-				}catch(UnsupportedEncodingException e){
+				}catch(java.nio.charset.UnsupportedCharsetException e){
 						e.printStackTrace();
 						result[0] = "UnsupportedEncodingException";
 						return result;

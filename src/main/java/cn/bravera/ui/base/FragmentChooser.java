@@ -63,6 +63,8 @@ public class FragmentChooser {
     }
 
     public void changedFragment(int index) {
+        if (index != this.index && mRegisterFragments.get(this.index).isAdded())// 先分离当前的Fragment，否则切回已加载的页面时仍被后加的盖住
+            mFragmentPagerAdapter.destroyItem(mContentContainer, this.index, mRegisterFragments.get(this.index));
         this.index = index;
         Fragment fragment = (Fragment) mFragmentPagerAdapter.instantiateItem(mContentContainer, index);
         mFragmentPagerAdapter.setPrimaryItem(mContentContainer, 0, fragment);// 将里面的解析出来，并关联起来

@@ -225,7 +225,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						File filepic = new File(getDirPic(), FILE_CAMERA);
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						Uri fileuri = Uri.fromFile(filepic);
-						intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+						intent.putExtra("orientation", 0);
 						// The camera writes the full image to photo_camera.png. The PHOTO_CAMERA
 						// case then crops that file into photo.png.
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, fileuri);

@@ -33,6 +33,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class UserLoginActivity extends BaseActivity implements
 		View.OnClickListener {
+	public static final String USER_NAME = "userName", USER_PASSWD = "userPasswd";
 	private static final int USER_LOGIN_CODE = 1;
 	private static final int USER_lOGIN = 3;
 	private CharSequence tempCode;
