@@ -17,4 +17,20 @@ public final class Backend {
 		GloableParams.token = null;
 		return server.getStore();
 	}
+
+	/** Signs the seed customer 13800000000 in, as a login through UserLoginActivity leaves the app. */
+	public static Store freshWithSeedCustomer() {
+		Store store = fresh();
+		Store.Customer customer = store.getCustomerByPhone(SEED_PHONE);
+		GloableParams.isLogin = true;
+		GloableParams.customerID = customer.getId();
+		GloableParams.token = "SEED-TOKEN-" + SEED_PHONE;
+		GloableParams.PHONE_NUM = SEED_PHONE;
+		GloableParams.NICK_NAME = customer.getNickName();
+		GloableParams.PHOTO_URL = customer.getPhoto();
+		GloableParams.CASH_BALANCE = customer.getCashBalance();
+		return store;
+	}
+
+	public static final String SEED_PHONE = "13800000000";
 }
