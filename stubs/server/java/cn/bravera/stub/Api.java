@@ -409,6 +409,7 @@ class Api {
 			}
 			c.Photo = url;
 		}
+		store.uploads.put(url, img.data);
 		return Reply.json(GSON.toJson(obj("Succeed", "true", "Result", url)));
 	}
 

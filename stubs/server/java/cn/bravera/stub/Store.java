@@ -23,6 +23,7 @@ import java.util.Map;
  * getPassword, getNickName, getPhoto, getBabyName, getBabyGend ("M"/"F"/""), getBabyBirthday,
  * getCashBalance ("90.00"), getCashRecords, getCollections (collected EmplIDs).</li>
  * <li>{@link #getLastSmsCode(String, String)}: last code issued for a phone and Type (R, W or P), null if none.</li>
+ * <li>{@link #getUpload(String)}: bytes of an image uploaded under that URL, null if none.</li>
  * <li>{@link #getSessionCustomerId(String)}: customer of a token; {@link #getTokens(String)}: a customer's tokens.</li>
  * <li>{@link #getOrder(String)}, {@link #getOrders(String)}: {@link Order} with getId, getCode, getCustomerId,
  * getEmplId, getSeriesId, getStatus (code: WFK, DDQR, DDPS, SYSCM, PSZ, PSWC, QXP, XPWC, YFH, DDP, JYWC, YQX),
@@ -68,6 +69,8 @@ public class Store {
 	final Map<String, String> lastCodeOfPhone = new LinkedHashMap<String, String>();
 	/** token -> customer ID. */
 	final Map<String, String> sessions = new LinkedHashMap<String, String>();
+	/** URL -> bytes of an uploaded image. */
+	final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 	int serial = 1;
 
 	Store(File dataFile) {
@@ -84,6 +87,7 @@ public class Store {
 		liveCodes.clear();
 		lastCodeOfPhone.clear();
 		sessions.clear();
+		uploads.clear();
 		for (Session s : data.sessions) {
 			sessions.put(s.token, s.CustomerID);
 		}
@@ -124,6 +128,10 @@ public class Store {
 
 	public synchronized String getSessionCustomerId(String token) {
 		return sessions.get(token);
+	}
+
+	public synchronized byte[] getUpload(String url) {
+		return uploads.get(url);
 	}
 
 	public synchronized List<String> getTokens(String customerId) {
