@@ -92,6 +92,12 @@ public class RegisterSetup2Activity extends BaseActivity implements
     }
 
     @Override
+    protected void OnUnityHandleMessageError(BaseNetMessage msg, int whatCode) {
+        progressHUD.dismiss();
+        Toast.makeText(getActivity(), msg.msg, 0).show();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit_setup2:

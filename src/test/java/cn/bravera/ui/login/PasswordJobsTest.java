@@ -1,6 +1,7 @@
 package cn.bravera.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,27 +60,42 @@ public class PasswordJobsTest {
 		return shadowOf(activity).getNextStartedActivityForResult();
 	}
 
+	private RegisterSetup2Activity registerStepTwo(RegisterSetup1Activity step1, String phone) {
+		type(step1, R.id.et_phone_activity, phone);
+		step1.findViewById(R.id.tv_register_activity).performClick();
+		return Robolectric.buildActivity(RegisterSetup2Activity.class, waitForStart(step1).intent).setup().get();
+	}
+
+	private static void submit(RegisterSetup2Activity step2, String code, String password) {
+		type(step2, R.id.et_code_setup2, code);
+		type(step2, R.id.et_passwd_setup2, password);
+		step2.findViewById(R.id.btn_submit_setup2).performClick();
+	}
+
 	@Test
 	public void newUserRegistersWithTheTextedCodeAndAPassword() {
 		RegisterSetup1Activity step1 = Robolectric.buildActivity(RegisterSetup1Activity.class).setup().get();
-		type(step1, R.id.et_phone_activity, NEW_PHONE);
-		step1.findViewById(R.id.tv_register_activity).performClick();
-		IntentForResult started = waitForStart(step1);
+		RegisterSetup2Activity step2 = registerStepTwo(step1, NEW_PHONE);
 		String code = store.getLastSmsCode(NEW_PHONE, "R");
-		RegisterSetup2Activity step2 = Robolectric.buildActivity(RegisterSetup2Activity.class, started.intent).setup().get();
-
-		type(step2, R.id.et_code_setup2, wrong(code));
-		type(step2, R.id.et_passwd_setup2, "abc123");
-		step2.findViewById(R.id.btn_submit_setup2).performClick();
+		submit(step2, wrong(code), "abc123");
 		assertEquals("您输入的验证码不正确", ShadowToast.getTextOfLatestToast());
 		assertNull(store.getCustomerByPhone(NEW_PHONE));
 
-		type(step2, R.id.et_code_setup2, code);
-		step2.findViewById(R.id.btn_submit_setup2).performClick();
+		submit(step2, code, "abc123");
 		Waits.until(step2::isFinishing);
 		assertEquals("abc123", store.getCustomerByPhone(NEW_PHONE).getPassword());
-		shadowOf(step1).receiveResult(started.intent, shadowOf(step2).getResultCode(), null);
+		shadowOf(step1).receiveResult(step2.getIntent(), shadowOf(step2).getResultCode(), null);
 		assertTrue(step1.isFinishing());
+	}
+
+	@Test
+	public void phoneWithAPasswordIsRefusedAtStepTwo() {
+		RegisterSetup1Activity step1 = Robolectric.buildActivity(RegisterSetup1Activity.class).setup().get();
+		RegisterSetup2Activity step2 = registerStepTwo(step1, OTHER_PHONE);
+		submit(step2, store.getLastSmsCode(OTHER_PHONE, "R"), "abc123");
+		Waits.until(() -> "用户已注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(step2.isFinishing());
+		assertEquals("654321", store.getCustomerByPhone(OTHER_PHONE).getPassword());
 	}
 
 	@Test
