@@ -35,6 +35,8 @@ public abstract class BaseFragment extends Fragment {
 			initLoad(parentView);
 			initView(savedInstanceState);
 			initData(savedInstanceState);
+		} else if (parentView.getParent() != null) {// 切回已分离的Fragment时，先从上次的外层取出
+			((ViewGroup) parentView.getParent()).removeView(parentView);
 		}
 		return parentView;
 	}
