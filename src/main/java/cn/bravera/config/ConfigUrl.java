@@ -52,6 +52,8 @@ public class ConfigUrl {
 	public static final String API_cancellation = api("Cameraman", "cancelCollect");
 	public static final String API_GETCOMMENTS = api("Cameraman", "comments");
 	public static final String API_CAMERAMAN_HOME_INFO = api("Cameraman", "homeInfo");
+	/** 摄影师已约的时段（日历） */
+	public static final String API_CAMERA_DATE = api("Cameraman", "usedTime");
 	/** 拍摄地点 */
 	public static final String API_GET_HISTORY = api("Location", "history");
 	public static final String API_OUTDOOR_SCENE = api("Location", "outdoorScene");

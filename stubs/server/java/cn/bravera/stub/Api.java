@@ -87,6 +87,7 @@ class Api {
 		on("Cameraman", "cancelCollect", this::cancelCollect);
 		on("Cameraman", "comments", this::comments);
 		on("Cameraman", "homeInfo", this::homeInfo);
+		on("Cameraman", "usedTime", this::usedTime);
 		on("Location", "history", this::history);
 		on("Location", "outdoorScene", this::outdoorScene);
 		on("Location", "photoStudio", this::photoStudio);
@@ -933,6 +934,29 @@ class Api {
 		}
 		return ok("获取成功", obj("EmplLabel", e.EmplLabel, "Summary", e.Summary, "EmplAvator", e.EmplAvator,
 				"photo", photos, "NickName", e.NickName));
+	}
+
+	/**
+	 * CameraDate: the photographer's taken half days, as CalendarAdapter reads them: ShootType "AM" or "PM",
+	 * CalendarType "PS" for an order's shoot, the Busy entry's type ("XX") for time off.
+	 */
+	Reply usedTime(Params p) {
+		Photographer e = store.getPhotographer(p.get("EmplID"));
+		if (e == null) {
+			return fail("摄影师不存在");
+		}
+		List<Object> list = new ArrayList<Object>();
+		for (Busy b : e.Busy) {
+			for (String half : b.HalfDay.isEmpty() ? new String[] { "AM", "PM" } : new String[] { b.HalfDay }) {
+				list.add(obj("ShootDate", b.ShootDate, "ShootType", half, "CalendarType", b.CalendarType, "ItemName", b.ItemName));
+			}
+		}
+		for (Order o : store.data.orders) {
+			if (o.EmplID.equals(e.EmplID) && !"YQX".equals(o.Status)) {
+				list.add(obj("ShootDate", o.ShootDate, "ShootType", o.HalfDay, "CalendarType", "PS", "ItemName", "拍摄"));
+			}
+		}
+		return ok("获取成功", obj("EmplUsedTime", list));
 	}
 
 	// ---------------------------------------------------------------- places and works

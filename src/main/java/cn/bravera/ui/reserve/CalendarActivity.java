@@ -10,6 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.bravera.R;
+import cn.bravera.config.ConfigUrl;
+import cn.bravera.dao.connector.DataDao;
 import cn.bravera.dao.domain.BaseNetMessage;
 import cn.bravera.dao.domain.NetMessage;
 import cn.bravera.domain.response.CameraDate;
@@ -133,6 +135,12 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 			totalMonth = 0;
 		}
 		LogUitls.i(TAG, "摄影师ID" + empleID);
+		DataDao dao = new DataDao(this);
+		addObserverDao(CALENDAR_EMPL, dao);
+		dao.putParameter("EmplID", empleID);
+		dao.setUrl(ConfigUrl.API_CAMERA_DATE);
+		dao.setParameterizedType(NetMessage.class, CameraDate.class);
+		dao.requestPost();
 
 	}
 	

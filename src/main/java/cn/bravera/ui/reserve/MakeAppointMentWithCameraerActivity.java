@@ -143,7 +143,7 @@ public class MakeAppointMentWithCameraerActivity extends BaseActivity implements
 				pgType = flowOrder.cameraman.pgType;
 			}
 			intent.putExtra("pgType", TextUtils.isEmpty(pgType) ? "1" : pgType);
-			// 接口里没有摄影师档期，所有时段先按未约显示
+			// 摄影师档期由日历页向服务器查询，查到之前所有时段按未约显示
 			intent.putExtra("list", new ArrayList<CameraDate.EmpleUsedTime>());
 			startActivityForResult(intent, APPOINT_TIME);
 			break;

@@ -1,7 +1,7 @@
 package cn.bravera.ui.reserve;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +24,7 @@ import cn.bravera.ui.cameraman.CameramanFilterActivity;
 import cn.bravera.ui.location.LocationSelectActivity;
 import cn.bravera.view.pullrefreshview.PullToRefreshListView;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +42,7 @@ public class MakeAppointmentActivityTest {
 	@Before
 	public void open() {
 		Backend.fresh();
+		MainActivity.rID = 0; // as at the app's start: the home tab
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.reservation).performClick();
 		activity = Robolectric.buildActivity(MakeAppointmentActivity.class, shadowOf(main).getNextStartedActivity())
@@ -74,8 +73,7 @@ public class MakeAppointmentActivityTest {
 	@Test
 	public void bookingShowsThePhotographersFreeForTheHalfDay() throws Exception {
 		fillDateAndBaby();
-		String date = text(R.id.tv_time_appointment).split(" ")[0];
-		assertEquals(date + "  上午", text(R.id.tv_time_appointment));
+		assertTrue(text(R.id.tv_time_appointment).endsWith("  上午"));
 
 		tap(R.id.tv_location_appointment);
 		Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -89,10 +87,8 @@ public class MakeAppointmentActivityTest {
 
 		int free = countFree(true);
 		// another customer takes 王晨曦 (E1003) for that morning: one photographer fewer is free
-		try (InputStream in = new URL(ConfigUrl.API_ORDER_SURE + "&CustomerID=C1002&EmplID=E1003&SeriesID=E1003-S1&ShootAddr="
-				+ URLEncoder.encode("家中", "UTF-8") + "&ShootDate=" + date + "%20AM").openStream()) {
-			in.readAllBytes();
-		}
+		new URL(ConfigUrl.API_ORDER_SURE + "&CustomerID=C1002&EmplID=E1003&SeriesID=E1003-S1&ShootAddr=Home&ShootDate="
+				+ text(R.id.tv_time_appointment).split(" ")[0] + "%20AM").openStream().close();
 		assertEquals(free - 1, countFree(false));
 	}
 
@@ -119,6 +115,6 @@ public class MakeAppointmentActivityTest {
 		fillDateAndBaby();
 		tap(R.id.tv_submit_appointment);
 		assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

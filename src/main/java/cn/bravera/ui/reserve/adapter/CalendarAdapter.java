@@ -66,6 +66,7 @@ public class CalendarAdapter extends BaseAdapter {
 
     //得到某月的天数;
     public void getCalendar(int year, int month) {
+        this.currentYear = String.valueOf(year);
         isLeapyear = sc.isLeapYear(year);                       //是否为闰年
         daysOfMonth = sc.getDaysOfMonth(isLeapyear, month);      //某月的总天数
         dayOfWeek = sc.getWeekdayOfMonth(year, month);           //某月第一天为星期几
@@ -159,13 +160,19 @@ public class CalendarAdapter extends BaseAdapter {
                 holder.tv_am.setVisibility(View.INVISIBLE);
                 holder.tv_pm.setVisibility(View.INVISIBLE);
             }else{
-                // Slot text is only changed for entries whose ShootDate matches this cell. If
-                // several entries match, the last one for AM or PM wins. "PS" and "XX" both mark a
-                // slot as booked; any other CalendarType marks it free ("未约").
+                // Both slots start free ("未约"), also in a reused view; entries whose ShootDate
+                // matches this cell then set them. If several entries match, the last one for AM or
+                // PM wins. "PS" and "XX" both mark a slot as booked; any other CalendarType marks it free.
                 holder.tv_date.setVisibility(View.VISIBLE);
                 holder.tv_am.setVisibility(View.VISIBLE);
                 holder.tv_pm.setVisibility(View.VISIBLE);
                 holder.tv_date.setText(dayNumber[position]);
+                holder.tv_am.setText("上午未约");
+                holder.tv_am.setTextColor(Color.parseColor("#6c6c6c"));
+                holder.tv_am.setBackgroundColor(Color.parseColor("#f1f1f1"));
+                holder.tv_pm.setText("下午未约");
+                holder.tv_pm.setTextColor(Color.parseColor("#6c6c6c"));
+                holder.tv_pm.setBackgroundColor(Color.parseColor("#f1f1f1"));
 
                 for(int i =0;i<usedTimeList.size();i++){
                     if(formatDate.equals(usedTimeList.get(i).ShootDate)){
