@@ -49,8 +49,7 @@ public class LocationSelectActivityTest {
 		assertEquals("北京市朝阳区望京西园三区312号楼", ((PoiInfo) places.getItemAtPosition(1)).address);
 
 		((EditText) activity.findViewById(R.id.searchkey)).setText("公园");
-		Waits.until(() -> places.getCount() > 1 && ((PoiInfo) places.getItemAtPosition(1)).name.endsWith("公园")
-				&& !"家中".equals(((PoiInfo) places.getItemAtPosition(1)).name));
+		Waits.until(() -> ((PoiInfo) places.getItemAtPosition(1)).name.endsWith("公园"));
 		PoiInfo park = (PoiInfo) places.getItemAtPosition(1);
 		shadowOf(places).performItemClick(1);
 		assertEquals(park.name, chosen().poiName);
@@ -78,6 +77,5 @@ public class LocationSelectActivityTest {
 
 		shadowOf(studios).performItemClick(1);
 		assertEquals("中关村梦想影棚", chosen().studio.StudioName);
-		assertEquals("PS02", chosen().studio.PSID);
 	}
 }

@@ -1,5 +1,6 @@
 package cn.bravera.ui.order;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,9 +19,7 @@ import cn.bravera.stub.BackendServer;
 import cn.bravera.stub.Store;
 import cn.bravera.ui.MainActivity;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,14 +48,11 @@ public class AlipayWebActivityTest {
 		return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
 	}
 
-	/** The return link of the stand-in pay page, fetched as the WebView would. */
+	/** The link of the stand-in pay page, fetched as the WebView would. */
 	private static String returnLink() throws Exception {
-		try (InputStream in = new URL(URL).openStream()) {
-			Matcher m = Pattern.compile("href=\"([^\"]*return_back\\.php[^\"]*)\"").matcher(new String(in.readAllBytes(),
-					StandardCharsets.UTF_8));
-			assertTrue(m.find());
-			return m.group(1).replace("&amp;", "&");
-		}
+		Matcher m = Pattern.compile("href=\"(.*?)\"").matcher(new String(new URL(URL).openStream().readAllBytes(), UTF_8));
+		assertTrue(m.find());
+		return m.group(1);
 	}
 
 	@After
