@@ -15,6 +15,7 @@ public final class Backend {
 		GloableParams.isLogin = false;
 		GloableParams.customerID = null;
 		GloableParams.token = null;
+		cn.bravera.ui.MainActivity.rID = 0;
 		return server.getStore();
 	}
 

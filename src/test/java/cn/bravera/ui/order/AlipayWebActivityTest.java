@@ -23,7 +23,6 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +52,6 @@ public class AlipayWebActivityTest {
 		Matcher m = Pattern.compile("href=\"(.*?)\"").matcher(new String(new URL(URL).openStream().readAllBytes(), UTF_8));
 		assertTrue(m.find());
 		return m.group(1);
-	}
-
-	@After
-	public void leaveTheTabAlone() {
-		MainActivity.rID = 0;
 	}
 
 	@Test

@@ -42,7 +42,6 @@ public class MakeAppointmentActivityTest {
 	@Before
 	public void open() {
 		Backend.fresh();
-		MainActivity.rID = 0; // as at the app's start: the home tab
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.reservation).performClick();
 		activity = Robolectric.buildActivity(MakeAppointmentActivity.class, shadowOf(main).getNextStartedActivity())
