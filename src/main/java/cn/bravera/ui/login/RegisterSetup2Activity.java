@@ -94,7 +94,9 @@ public class RegisterSetup2Activity extends BaseActivity implements
     @Override
     protected void OnUnityHandleMessageError(BaseNetMessage msg, int whatCode) {
         progressHUD.dismiss();
-        Toast.makeText(getActivity(), msg.msg, 0).show();
+        if (msg != null) {
+            Toast.makeText(getActivity(), msg.msg, 0).show();
+        }
     }
 
     @Override
