@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * State of the backend stand-in. Tests read it through these getters (all return live objects;
@@ -102,24 +103,11 @@ public class Store {
 	// ---------------------------------------------------------------- getters for tests
 
 	public synchronized Customer getCustomerByPhone(String phone) {
-		for (Customer c : data.customers) {
-			if (c.MobilePhone.equals(phone)) {
-				return c;
-			}
-		}
-		return null;
+		return find(data.customers, c -> c.MobilePhone.equals(phone));
 	}
 
 	public synchronized Customer getCustomer(String id) {
-		if (id == null) {
-			return null;
-		}
-		for (Customer c : data.customers) {
-			if (c.ID.equals(id)) {
-				return c;
-			}
-		}
-		return null;
+		return find(data.customers, c -> c.ID.equals(id));
 	}
 
 	public synchronized String getLastSmsCode(String phone, String type) {
@@ -145,38 +133,16 @@ public class Store {
 	}
 
 	public synchronized Order getOrder(String orderId) {
-		if (orderId == null) {
-			return null;
-		}
-		for (Order o : data.orders) {
-			if (o.OrderID.equals(orderId)) {
-				return o;
-			}
-		}
-		return null;
+		return find(data.orders, o -> o.OrderID.equals(orderId));
 	}
 
 	public synchronized List<Order> getOrders(String customerId) {
-		List<Order> list = new ArrayList<Order>();
-		for (Order o : data.orders) {
-			if (o.CustomerID.equals(customerId)) {
-				list.add(o);
-			}
-		}
-		return list;
+		return filter(data.orders, o -> o.CustomerID.equals(customerId));
 	}
 
 	public synchronized Comment getReview(String orderId) {
 		Order o = getOrder(orderId);
-		if (o == null || o.ReviewID.isEmpty()) {
-			return null;
-		}
-		for (Comment c : data.comments) {
-			if (c.ReviewID.equals(o.ReviewID)) {
-				return c;
-			}
-		}
-		return null;
+		return o == null || o.ReviewID.isEmpty() ? null : find(data.comments, c -> c.ReviewID.equals(o.ReviewID));
 	}
 
 	public synchronized List<String> getCollectedEmplIds(String customerId) {
@@ -185,120 +151,81 @@ public class Store {
 	}
 
 	public synchronized Coupon getCoupon(String code) {
-		for (Coupon c : data.coupons) {
-			if (c.VoucherID.equals(code)) {
-				return c;
-			}
-		}
-		return null;
+		return find(data.coupons, c -> c.VoucherID.equals(code));
 	}
 
 	public synchronized List<Coupon> getCouponsOf(String customerId) {
-		List<Coupon> list = new ArrayList<Coupon>();
-		for (Coupon c : data.coupons) {
-			if (c.Owner.equals(customerId)) {
-				list.add(c);
-			}
-		}
-		return list;
+		return filter(data.coupons, c -> c.Owner.equals(customerId));
 	}
 
 	public synchronized CashVoucher getCashVoucher(String code) {
-		for (CashVoucher v : data.cashVouchers) {
-			if (v.VoucherCode.equals(code)) {
-				return v;
-			}
-		}
-		return null;
+		return find(data.cashVouchers, v -> v.VoucherCode.equals(code));
 	}
 
 	public synchronized Photographer getPhotographer(String emplId) {
-		if (emplId == null) {
-			return null;
-		}
-		for (Photographer p : data.photographers) {
-			if (p.EmplID.equals(emplId)) {
-				return p;
-			}
-		}
-		return null;
+		return find(data.photographers, p -> p.EmplID.equals(emplId));
 	}
 
 	public synchronized List<Comment> getComments(String emplId) {
-		List<Comment> list = new ArrayList<Comment>();
-		for (Comment c : data.comments) {
-			if (c.EmplID.equals(emplId)) {
-				list.add(c);
-			}
-		}
-		return list;
+		return filter(data.comments, c -> c.EmplID.equals(emplId));
 	}
 
 	// ---------------------------------------------------------------- lookups for the calls
 
+	/** The first record that matches, or null. */
+	static <T> T find(List<T> records, Predicate<T> match) {
+		for (T record : records) {
+			if (match.test(record)) {
+				return record;
+			}
+		}
+		return null;
+	}
+
+	static <T> List<T> filter(List<T> records, Predicate<T> match) {
+		List<T> list = new ArrayList<T>();
+		for (T record : records) {
+			if (match.test(record)) {
+				list.add(record);
+			}
+		}
+		return list;
+	}
+
 	Series getSeries(String seriesId) {
 		for (Photographer p : data.photographers) {
-			for (Series s : p.Series) {
-				if (s.SeriesID.equals(seriesId)) {
-					return s;
-				}
+			Series s = find(p.Series, x -> x.SeriesID.equals(seriesId));
+			if (s != null) {
+				return s;
 			}
 		}
 		return null;
 	}
 
 	Product getProduct(String prodId) {
-		for (Product p : data.products) {
-			if (p.ProdID.equals(prodId)) {
-				return p;
-			}
-		}
-		return null;
+		return find(data.products, p -> p.ProdID.equals(prodId));
 	}
 
 	Scene getScene(String sceneId) {
-		for (Scene s : data.scenes) {
-			if (s.SceneID.equals(sceneId)) {
-				return s;
-			}
-		}
-		return null;
+		return find(data.scenes, s -> s.SceneID.equals(sceneId));
 	}
 
 	Studio getStudio(String psid) {
-		for (Studio s : data.studios) {
-			if (s.PSID.equals(psid)) {
-				return s;
-			}
-		}
-		return null;
+		return find(data.studios, s -> s.PSID.equals(psid));
 	}
 
 	Outdoor getOutdoor(String vsid) {
-		for (Outdoor s : data.outdoorScenes) {
-			if (s.VSID.equals(vsid)) {
-				return s;
-			}
-		}
-		return null;
+		return find(data.outdoorScenes, s -> s.VSID.equals(vsid));
 	}
 
 	String levelName(String levelId) {
-		for (Level l : data.levels) {
-			if (l.LevelID.equals(levelId)) {
-				return l.LevelName;
-			}
-		}
-		return "";
+		Level l = find(data.levels, x -> x.LevelID.equals(levelId));
+		return l == null ? "" : l.LevelName;
 	}
 
 	String pmName(String pmid) {
-		for (ShootMode m : data.shootModes) {
-			if (m.PMID.equals(pmid)) {
-				return m.PMName;
-			}
-		}
-		return "";
+		ShootMode m = find(data.shootModes, x -> x.PMID.equals(pmid));
+		return m == null ? "" : m.PMName;
 	}
 
 	// ---------------------------------------------------------------- the data file and its records

@@ -1,7 +1,6 @@
 package cn.bravera.ui.location.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,7 @@ import android.widget.TextView;
 
 import cn.bravera.R;
 import cn.bravera.domain.response.OutdoorSceneRep;
-import cn.bravera.ui.ImagePagerActivity;
+import cn.bravera.manager.ActivityGo2Impl;
 import cn.bravera.utils.BitmapHelp;
 
 import java.util.ArrayList;
@@ -95,10 +94,7 @@ public class OutDoorAdapter extends BaseAdapter {
 		for (int i = 0; i < size; i++) {
 			str[i] = img[i].FilePath;
 		}
-		Intent intent = new Intent(context, ImagePagerActivity.class);
-		intent.putExtra("images", str);
-		intent.putExtra("image_index", position);
-		context.startActivity(intent);
+		ActivityGo2Impl.getInstance().goImagePagerActivity(context, position, str);
 	}
 
 	private class GoImagePagerActivityClick implements View.OnClickListener {
