@@ -533,10 +533,9 @@ class Api {
 	}
 
 	Reply bannerPage(Params p) {
-		for (Banner b : store.data.banners) {
-			if (b.ADID.equals(p.get("ADID"))) {
-				return Reply.page(b.ADTitle, "活动详情：" + b.ADTitle + "。欢迎在首页预约您喜欢的摄影师。");
-			}
+		Banner b = Store.find(store.data.banners, x -> x.ADID.equals(p.get("ADID")));
+		if (b != null) {
+			return Reply.page(b.ADTitle, "活动详情：" + b.ADTitle + "。欢迎在首页预约您喜欢的摄影师。");
 		}
 		return Reply.page("活动已结束", "该活动不存在或已结束。");
 	}
@@ -586,23 +585,13 @@ class Api {
 	}
 
 	int orderCount(Photographer e) {
-		int n = (int) num(e.OrderBase);
-		for (Order o : store.data.orders) {
-			if (o.EmplID.equals(e.EmplID) && o.Paid && !"YQX".equals(o.Status)) {
-				n++;
-			}
-		}
-		return n;
+		return (int) num(e.OrderBase)
+				+ Store.filter(store.data.orders, o -> o.EmplID.equals(e.EmplID) && o.Paid && !"YQX".equals(o.Status)).size();
 	}
 
 	int collectionCount(Photographer e) {
-		int n = (int) num(e.CollectionBase);
-		for (Customer c : store.data.customers) {
-			if (c.Collections.contains(e.EmplID)) {
-				n++;
-			}
-		}
-		return n;
+		return (int) num(e.CollectionBase)
+				+ Store.filter(store.data.customers, c -> c.Collections.contains(e.EmplID)).size();
 	}
 
 	static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
@@ -685,12 +674,8 @@ class Api {
 				return true;
 			}
 		}
-		for (Order o : store.data.orders) {
-			if (o.EmplID.equals(e.EmplID) && !"YQX".equals(o.Status) && o.ShootDate.equals(date) && o.HalfDay.equals(half)) {
-				return true;
-			}
-		}
-		return false;
+		return Store.find(store.data.orders, o -> o.EmplID.equals(e.EmplID) && !"YQX".equals(o.Status)
+				&& o.ShootDate.equals(date) && o.HalfDay.equals(half)) != null;
 	}
 
 	/** Free on the half day; with no half day given, free in at least one half of the date. */
@@ -780,12 +765,7 @@ class Api {
 	}
 
 	List<Work> worksOf(String emplId) {
-		List<Work> list = new ArrayList<Work>();
-		for (Work w : store.data.works) {
-			if (emplId == null || w.EmplID.equals(emplId)) {
-				list.add(w);
-			}
-		}
+		List<Work> list = Store.filter(store.data.works, w -> emplId == null || w.EmplID.equals(emplId));
 		list.sort((a, b) -> b.CreateTime.compareTo(a.CreateTime));
 		return list;
 	}
