@@ -20,28 +20,24 @@ import java.util.function.Predicate;
  * State of the backend stand-in. Tests read it through these getters (all return live objects;
  * read them on the test thread after the call has been answered):
  * <ul>
- * <li>{@link #getCustomerByPhone(String)}, {@link #getCustomer(String)}: {@link Customer} with getId, getPhone,
- * getPassword, getNickName, getPhoto, getBabyName, getBabyGend ("M"/"F"/""), getBabyBirthday,
- * getCashBalance ("90.00"), getCashRecords, getCollections (collected EmplIDs).</li>
+ * <li>{@link #getCustomerByPhone(String)}, {@link #getCustomer(String)}: {@link Customer} with getId, getPassword,
+ * getNickName, getPhoto, getBabyGend ("M"/"F"/""), getBabyBirthday, getCashBalance ("90.00").</li>
  * <li>{@link #getLastSmsCode(String, String)}: last code issued for a phone and Type (R, W or P), null if none.</li>
  * <li>{@link #getUpload(String)}: bytes of an image uploaded under that URL, null if none.</li>
  * <li>{@link #getSessionCustomerId(String)}: customer of a token; {@link #getTokens(String)}: a customer's tokens.</li>
- * <li>{@link #getOrder(String)}, {@link #getOrders(String)}: {@link Order} with getId, getCode, getCustomerId,
- * getEmplId, getSeriesId, getStatus (code: WFK, DDQR, DDPS, SYSCM, PSZ, PSWC, QXP, XPWC, YFH, DDP, JYWC, YQX),
- * getStatusName, getListStatus (the label of the order list: 未付款, 已付款, 选片完成, 已发货, 待评价, 交易完成, ...),
- * isPaid, getShootDate ("yyyy-MM-dd"), getHalfDay ("AM"/"PM"), getAddr (place name), getShootAddr, getPsid,
- * getCityId, getDesc, getPrice (OrderCost), getCouponId, getCouponPrice, getCashUsed, getPayPrice
- * (realityPayPrice), getProducts (OrderProduct: getOrderProdId, getProdId), getPicks(orderProdId),
- * getPhotoIds (the base photos), getAddress (Address: getReceivePerson, getReceivePhone, getReceiveCity,
- * getReceiveAddr, getReceivePostcode; null until given), isSelectionFinished, getReviewId;
+ * <li>{@link #getOrder(String)}, {@link #getOrders(String)}: {@link Order} with getId, getCode, getEmplId,
+ * getSeriesId, getStatus (code: WFK, DDQR, DDPS, SYSCM, PSZ, PSWC, QXP, XPWC, YFH, DDP, JYWC, YQX), getStatusName,
+ * getListStatus (the label of the order list: 未付款, 已付款, 选片完成, 已发货, 待评价, 交易完成, ...), isPaid,
+ * getShootDate ("yyyy-MM-dd"), getHalfDay ("AM"/"PM"), getAddr (place name), getShootAddr, getPrice (OrderCost),
+ * getCouponId, getCashUsed, getPayPrice (realityPayPrice), getPicks(orderProdId), getPhotoIds (the base photos),
+ * getAddress (Address: getReceiveCity; null until given), isSelectionFinished;
  * {@link #getReview(String)} gives the order's review as a {@link Comment}.</li>
  * <li>{@link #getCollectedEmplIds(String)}: EmplIDs a customer collected.</li>
  * <li>{@link #getCoupon(String)}, {@link #getCouponsOf(String)}: {@link Coupon} with getCode, getOwner ("" when
- * free), isUsed, getPrice, getDateE, getState ("0" expired, "1" used, "2" usable).</li>
+ * free), isUsed, getPrice, getState ("0" expired, "1" used, "2" usable).</li>
  * <li>{@link #getCashVoucher(String)}: {@link CashVoucher} with getCode, getValue, getUsedBy ("" when unused), isUsed.</li>
  * <li>{@link #getPhotographer(String)}, {@link #getComments(String)}: {@link Photographer} and its
- * {@link Comment}s (getId, getEmplId, getOrderId, getPhone, getContent, getPhotos, getOntime, getCommunicate,
- * getSpecialty, getAvg).</li>
+ * {@link Comment}s (getId, getEmplId, getOntime, getCommunicate, getSpecialty, getAvg).</li>
  * </ul>
  */
 public class Store {
@@ -337,7 +333,6 @@ public class Store {
 
 		public String getId() { return EmplID; }
 		public String getName() { return EmplName; }
-		public String getCityId() { return CityID; }
 		public List<Series> getSeries() { return Series; }
 	}
 
@@ -371,8 +366,6 @@ public class Store {
 
 		public String getId() { return SeriesID; }
 		public String getName() { return SeriesName; }
-		public String getPmid() { return PMID; }
-		public String getModeCount() { return ModeCount; }
 		public String getPrice() { return Price; }
 	}
 
@@ -425,16 +418,12 @@ public class Store {
 		List<String> Collections = new ArrayList<String>();
 
 		public String getId() { return ID; }
-		public String getPhone() { return MobilePhone; }
 		public String getPassword() { return LoginPwd; }
 		public String getNickName() { return NickName; }
 		public String getPhoto() { return Photo; }
-		public String getBabyName() { return BabyName; }
 		public String getBabyGend() { return BabyGend; }
 		public String getBabyBirthday() { return BabyBirthday; }
 		public String getCashBalance() { return CashBalance; }
-		public List<CashRecord> getCashRecords() { return CashRecords; }
-		public List<String> getCollections() { return Collections; }
 	}
 
 	public static class CashRecord {
@@ -443,8 +432,6 @@ public class Store {
 		String ExchangeTime = "";
 
 		public String getPrice() { return ExchanePrice; }
-		public String getDesc() { return ExchangeDesc; }
-		public String getTime() { return ExchangeTime; }
 	}
 
 	static class Session {
@@ -475,9 +462,7 @@ public class Store {
 		boolean Used;
 
 		public String getCode() { return VoucherID; }
-		public String getDesc() { return VoucherDesc; }
 		public String getPrice() { return VoucherPrice; }
-		public String getDateE() { return DateE; }
 		public String getOwner() { return Owner; }
 		public boolean isUsed() { return Used; }
 
@@ -523,7 +508,6 @@ public class Store {
 
 		public String getId() { return OrderID; }
 		public String getCode() { return OrderCode; }
-		public String getCustomerId() { return CustomerID; }
 		public String getEmplId() { return EmplID; }
 		public String getSeriesId() { return SeriesID; }
 		public String getStatus() { return Status; }
@@ -534,18 +518,12 @@ public class Store {
 		public String getHalfDay() { return HalfDay; }
 		public String getAddr() { return Addr; }
 		public String getShootAddr() { return ShootAddr; }
-		public String getPsid() { return PSID; }
-		public String getCityId() { return CityID; }
-		public String getDesc() { return OrderDesc; }
 		public String getPrice() { return OrderCost; }
 		public String getCouponId() { return CouponID; }
-		public String getCouponPrice() { return CouponPrice; }
 		public String getCashUsed() { return CashUsed; }
 		public String getPayPrice() { return realityPayPrice; }
-		public List<OrderProduct> getProducts() { return Products; }
 		public boolean isSelectionFinished() { return SelectionFinished; }
 		public Address getAddress() { return Address; }
-		public String getReviewId() { return ReviewID; }
 		public String getPhotoUrl() { return PhotoUrl; }
 
 		public List<String> getPicks(String orderProdId) {
@@ -566,8 +544,6 @@ public class Store {
 		String OrderProdID = "";
 		String ProdID = "";
 
-		public String getOrderProdId() { return OrderProdID; }
-		public String getProdId() { return ProdID; }
 	}
 
 	static class BasePhoto {
@@ -582,11 +558,7 @@ public class Store {
 		String ReceiveAddr = "";
 		String ReceivePostcode = "";
 
-		public String getReceivePerson() { return ReceivePerson; }
-		public String getReceivePhone() { return ReceivePhone; }
 		public String getReceiveCity() { return ReceiveCity; }
-		public String getReceiveAddr() { return ReceiveAddr; }
-		public String getReceivePostcode() { return ReceivePostcode; }
 	}
 
 	public static class Comment {
@@ -604,10 +576,6 @@ public class Store {
 
 		public String getId() { return ReviewID; }
 		public String getEmplId() { return EmplID; }
-		public String getOrderId() { return OrderID; }
-		public String getPhone() { return MobilePhone; }
-		public String getContent() { return ReviewContent; }
-		public List<String> getPhotos() { return ReviewPhoto; }
 		public String getOntime() { return Ontime; }
 		public String getCommunicate() { return Communicate; }
 		public String getSpecialty() { return Specialty; }
