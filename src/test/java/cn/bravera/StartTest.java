@@ -3,6 +3,7 @@ package cn.bravera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,12 +18,15 @@ import cn.bravera.ui.home.HomeFragment;
 import cn.bravera.ui.home.MineFragment;
 import cn.bravera.ui.home.OrderFragment;
 import cn.bravera.ui.home.ServiceFragment;
+import cn.bravera.ui.login.UserLoginActivity;
 import cn.bravera.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class StartTest {
@@ -65,6 +69,31 @@ public class StartTest {
 		assertTrue(main instanceof MainActivity);
 		assertTrue(shownTab(main) instanceof HomeFragment);
 		assertFalse(SharedPreferencesUtils.getBoolean(main, "isFrist", true));
+	}
+
+	@Test
+	public void backFromTheOrderTabsSignInWithoutSigningInShowsTheHomeTab() {
+		Phone.launch();
+		Activity guide = Phone.next();
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.viewPager_guide);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		Phone.tap(guide, "立即体验");
+		Intent[] started = new Intent[1];
+		Waits.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, started[0]).setup().visible();
+		MainActivity main = controller.get();
+
+		main.findViewById(R.id.rb_order).performClick();
+		Activity login = Phone.next();
+		assertTrue(login instanceof UserLoginActivity);
+		controller.pause().stop();
+		login.onBackPressed();
+		assertTrue(login.isFinishing());
+		controller.restart().start().resume();
+		Waits.until(() -> shownTab(main) instanceof HomeFragment);
+
+		assertEquals(R.id.rb_home, ((RadioGroup) main.findViewById(R.id.main_radio)).getCheckedRadioButtonId());
+		assertFalse(GloableParams.isLogin);
 	}
 
 	@Test

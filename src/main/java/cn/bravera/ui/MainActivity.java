@@ -100,15 +100,21 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * 切换到radioId所指的tab
+	 * 切换到radioId所指的tab。在当前一轮消息之后进行：tab的onResume可能在Fragment事务进行中调用这里
 	 */
-	public void changeFragment(int radioId) {
-		if (main_radio.getCheckedRadioButtonId() != radioId) {
-			// 选中按钮后由监听切换Fragment
-			main_radio.check(radioId);
-		} else {
-			changedFragment(getIndex(radioId));
-		}
+	public void changeFragment(final int radioId) {
+		main_radio.post(new Runnable() {
+
+			@Override
+			public void run() {
+				if (main_radio.getCheckedRadioButtonId() != radioId) {
+					// 选中按钮后由监听切换Fragment
+					main_radio.check(radioId);
+				} else {
+					changedFragment(getIndex(radioId));
+				}
+			}
+		});
 	}
 
 	private int getIndex(int radioId) {
