@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +30,7 @@ import cn.bravera.ui.location.LocationSelectActivity;
 import cn.bravera.view.pullrefreshview.PullToRefreshListView;
 
 import java.net.URL;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MakeAppointmentActivityTest {
 
 	private MakeAppointmentActivity activity;
+
+	private String date;
 
 	@Before
 	public void open() {
@@ -53,10 +61,32 @@ public class MakeAppointmentActivityTest {
 		activity.findViewById(id).performClick();
 	}
 
-	/** Picks the first date offered (two days ahead) and the morning, and fills the baby's data. */
+	/** A finger drags the wheel up by this many rows, slowly enough not to fling it, and lets go. */
+	private static void drag(NumberPicker wheel, int rows) {
+		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		y -= 40; // past the touch slop: the wheel starts following the finger
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t += 300, MotionEvent.ACTION_MOVE, x, y, 0));
+		for (int i = 0; i < 10 * rows; i++) {
+			y -= wheel.getHeight() / 30f; // a tenth of one of the wheel's three rows
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t += 300, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Drags the date wheel to a later date and the half day to the afternoon, and fills the baby's data. */
 	private void fillDateAndBaby() {
 		tap(R.id.tv_time_appointment);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the dialog is laid out
+		NumberPicker dates = (NumberPicker) dialog.findViewById(R.id.np1);
+		drag(dates, 3);
+		drag((NumberPicker) dialog.findViewById(R.id.np2), 1);
+		assertTrue(dates.getValue() > 0);
+		date = dates.getDisplayedValues()[dates.getValue()];
+		dialog.findViewById(R.id.btn_ok).performClick();
+		assertEquals(date + "  下午", text(R.id.tv_time_appointment));
 		((EditText) activity.findViewById(R.id.et_babyname)).setText("朵朵");
 		tap(R.id.tv_babygend);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -72,7 +102,6 @@ public class MakeAppointmentActivityTest {
 	@Test
 	public void bookingShowsThePhotographersFreeForTheHalfDay() throws Exception {
 		fillDateAndBaby();
-		assertTrue(text(R.id.tv_time_appointment).endsWith("  上午"));
 
 		tap(R.id.tv_location_appointment);
 		Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -84,19 +113,19 @@ public class MakeAppointmentActivityTest {
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(place).getResultIntent());
 		assertEquals("望京阳光影棚", text(R.id.tv_location_appointment));
 
-		int free = countFree(true);
-		// another customer takes 王晨曦 (E1003) for that morning: one photographer fewer is free
+		showsFree(true);
+		// another customer takes 王晨曦 (E1003) for that afternoon: he is no longer free
 		new URL(ConfigUrl.API_ORDER_SURE + "&CustomerID=C1002&EmplID=E1003&SeriesID=E1003-S1&ShootAddr=Home&ShootDate="
-				+ text(R.id.tv_time_appointment).split(" ")[0] + "%20AM").openStream().close();
-		assertEquals(free - 1, countFree(false));
+				+ date + "%20PM").openStream().close();
+		showsFree(false);
 	}
 
-	/** Goes on to the photographer list; returns the count it shows and checks whether E1003 is listed. */
-	private int countFree(boolean withE1003) {
+	/** Goes on to the photographer list; checks whether E1003 is listed and that the count is the rows shown. */
+	private void showsFree(boolean withE1003) {
 		tap(R.id.tv_submit_appointment);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		FlowOrder order = (FlowOrder) next.getSerializableExtra("flowOrder");
-		assertEquals(text(R.id.tv_time_appointment).split(" ")[0] + " AM", order.ShootDate);
+		assertEquals(date + " PM", order.ShootDate);
 		CameramanFilterActivity list = Robolectric.buildActivity(CameramanFilterActivity.class, next).setup().get();
 		TextView num = (TextView) list.findViewById(R.id.filter_num);
 		Waits.until(() -> num.getText().length() > 0);
@@ -106,7 +135,7 @@ public class MakeAppointmentActivityTest {
 			listed |= "E1003".equals(((Cameraman) people.getItemAtPosition(i)).EmplID);
 		}
 		assertEquals(withE1003, listed);
-		return Integer.parseInt(num.getText().toString().replaceAll("[^0-9]", ""));
+		assertEquals("根据您的筛选条件搜索到" + people.getCount() + "名摄影师", num.getText().toString().trim());
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class CameramanFilterFragment extends BaseFragment {
 		if (cameramanList.isEmpty()) {
 			dataView.showLayout(DataView.ViewState.DATA_EMPTY);
 		} else {
-			((CameramanFilterActivity) getActivity()).setFilterNum(Integer.parseInt(((NetMessageDateList) msg).data.Count));
+			((CameramanFilterActivity) getActivity()).setFilterNum(cameramanList.size());
 			mAdapter.setCameramanList(cameramanList);
 			mAdapter.notifyDataSetChanged();
 		}
