@@ -1,6 +1,7 @@
 package cn.bravera.ui.cameraman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,11 @@ import android.widget.TextView;
 
 import cn.bravera.AppTestRunner;
 import cn.bravera.Backend;
+import cn.bravera.Phone;
 import cn.bravera.R;
 import cn.bravera.Waits;
+import cn.bravera.domain.Cameraman;
+import cn.bravera.ui.MainActivity;
 import cn.bravera.ui.cameraman.fragment.CameramanFilterFragment;
 import cn.bravera.view.pullrefreshview.PullToRefreshListView;
 
@@ -22,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class CameramanFilterActivityTest {
@@ -77,5 +82,20 @@ public class CameramanFilterActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CameramanDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("E1001", intent.getStringExtra("emplId"));
+	}
+
+	@Test
+	public void theListIsAskedWithThePhonesPositionAndEachRowHasItsDistance() {
+		Backend.fresh();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.selecter).performClick();
+		activity = (CameramanFilterActivity) Phone.next();
+		ListView shown = list();
+		Waits.until(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 0);
+
+		assertNotEquals("无法定位您的位置", ShadowToast.getTextOfLatestToast());
+		// E1001 (39.78, 116.257) is 22.5 km from the stand-in's place in Beijing (39.9087, 116.4605)
+		assertEquals("E1001", ((Cameraman) shown.getAdapter().getItem(0)).EmplID);
+		assertEquals("22.5km", ((Cameraman) shown.getAdapter().getItem(0)).Range);
 	}
 }
