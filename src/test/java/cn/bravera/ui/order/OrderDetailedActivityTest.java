@@ -43,7 +43,9 @@ public class OrderDetailedActivityTest {
 	private OrderDetailedActivity open(Intent intent, String buttonText) {
 		OrderDetailedActivity detail = Robolectric.buildActivity(OrderDetailedActivity.class, intent).setup().get();
 		Button button = (Button) detail.findViewById(R.id.bt_order);
-		Waits.until(() -> buttonText.contentEquals(button.getText()));
+		TextView status = (TextView) detail.findViewById(R.id.order_status);
+		// the layout's button already says 取消订单: the status shows once the order has loaded
+		Waits.until(() -> status.length() > 0 && buttonText.contentEquals(button.getText()));
 		return detail;
 	}
 
