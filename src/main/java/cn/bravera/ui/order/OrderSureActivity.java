@@ -173,6 +173,9 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 				Toast.makeText(getActivity(), "下单失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			}
+			if (useCash) {// 后台已从余额中扣除用掉的现金券
+				GloableParams.CASH_BALANCE = df.format(Math.max(parse(GloableParams.CASH_BALANCE) - cashPrice, 0));
+			}
 			Intent intent = new Intent(getActivity(), AlipayWebActivity.class);
 			intent.putExtra("url", ConfigUrl.API_PAY + "&OrderID=" + orderSureRep.OrderID);
 			intent.putExtra("type", "sure");

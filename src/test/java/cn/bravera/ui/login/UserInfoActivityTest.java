@@ -1,6 +1,5 @@
 package cn.bravera.ui.login;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bravera.AppTestRunner;
@@ -20,9 +21,16 @@ import cn.bravera.GloableParams;
 import cn.bravera.R;
 import cn.bravera.Waits;
 import cn.bravera.stub.Store;
+import cn.bravera.ui.MainActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,18 +112,40 @@ public class UserInfoActivityTest {
 		assertEquals("2023-03-05", text(again, R.id.tv_babyBirthday_userinfo));
 	}
 
-	@Test
-	public void croppedAvatarIsUploadedAndStored() throws Exception {
+	/** A solid picture of this many pixels a side, as the album's cropper leaves it. */
+	private static byte[] picture(int side) throws Exception {
+		BufferedImage image = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	private void uploadFromTheAlbum(byte[] picture) throws Exception {
+		Waits.pause();
 		info.findViewById(R.id.ll_head_userinfo).performClick();
 		confirm(0);
 		IntentForResult toAlbum = shadowOf(info).getNextStartedActivityForResult();
-		byte[] png = Files.readAllBytes(new File("stubs/server/placeholder.png").toPath());
-		Files.write(new File(info.getDirPic(), "photo.png").toPath(), png);
+		Files.write(new File(info.getDirPic(), "photo.png").toPath(), picture);
 		shadowOf(info).receiveResult(toAlbum.intent, Activity.RESULT_OK, null);
-		Waits.until(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		Waits.until(() -> Arrays.equals(picture, store.getUpload(GloableParams.PHOTO_URL)));
+	}
 
-		String url = store.getCustomer(GloableParams.customerID).getPhoto();
-		assertEquals(url, GloableParams.PHOTO_URL);
-		assertArrayEquals(png, store.getUpload(url));
+	private static int widthShown(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
+	}
+
+	@Test
+	public void aNewAvatarIsUploadedAndShownOnTheMineTabAndTheReopenedProfile() throws Exception {
+		uploadFromTheAlbum(picture(5));
+		uploadFromTheAlbum(picture(7));
+		assertEquals("头像修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(GloableParams.PHOTO_URL, store.getCustomer(GloableParams.customerID).getPhoto());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_mine).performClick();
+		ImageView mineHead = (ImageView) main.findViewById(R.id.iv_setting_head);
+		Waits.until(() -> widthShown(mineHead) == 7);
+		ImageView profileHead = (ImageView) openProfile().findViewById(R.id.iv_head_userInfo);
+		Waits.until(() -> widthShown(profileHead) == 7);
 	}
 }

@@ -15,6 +15,7 @@ import cn.bravera.R;
 import cn.bravera.Waits;
 import cn.bravera.config.ConfigUrl;
 import cn.bravera.stub.Store;
+import cn.bravera.ui.MainActivity;
 import cn.bravera.ui.login.DiscountActivity;
 import cn.bravera.ui.reserve.Booking;
 import cn.bravera.ui.reserve.CalendarActivity;
@@ -68,6 +69,12 @@ public class OrderSureActivityTest {
 		assertFalse(order.isPaid());
 		assertTrue(store.getCoupon("YH50A").isUsed());
 		assertEquals("0.00", store.getCustomer("C1001").getCashBalance());
+		// the next confirm screen and the mine tab show the balance that the backend holds
+		OrderSureActivity next = Robolectric.buildActivity(OrderSureActivity.class, Booking.toOrderSure(booking)).setup().get();
+		assertEquals("余额￥0.00", text(next, R.id.daijinquan_text));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_mine).performClick();
+		assertEquals("￥0.00", ((TextView) main.findViewById(R.id.cash_balance)).getText().toString());
 
 		// the photographer's calendar now shows that afternoon as booked
 		CalendarActivity calendar = Booking.calendar(booking);
