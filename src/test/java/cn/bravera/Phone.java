@@ -33,9 +33,14 @@ public final class Phone {
 
 	/** Waits for the next activity that the app starts, from any thread, and opens it. */
 	public static Activity next() {
+		return open(nextIntent());
+	}
+
+	/** Waits for the next activity that the app starts, from any thread. */
+	public static Intent nextIntent() {
 		Intent[] started = new Intent[1];
 		Waits.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return open(started[0]);
+		return started[0];
 	}
 
 	/** Taps the shown view whose text is this, as a finger does. */

@@ -3,7 +3,6 @@ package cn.bravera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -56,15 +55,19 @@ public class StartTest {
 		return null;
 	}
 
-	@Test
-	public void firstRunGoesThroughTheGuideToTheHomeTab() {
+	/** A first run: the launcher, then the guide to its last page and 立即体验. */
+	private static void throughTheGuide() {
 		Phone.launch();
 		Activity guide = Phone.next();
 		assertTrue(guide instanceof GuideActivity);
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.viewPager_guide);
 		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
 		Phone.tap(guide, "立即体验");
+	}
 
+	@Test
+	public void firstRunGoesThroughTheGuideToTheHomeTab() {
+		throughTheGuide();
 		Activity main = Phone.next();
 		assertTrue(main instanceof MainActivity);
 		assertTrue(shownTab(main) instanceof HomeFragment);
@@ -73,14 +76,8 @@ public class StartTest {
 
 	@Test
 	public void backFromTheOrderTabsSignInWithoutSigningInShowsTheHomeTab() {
-		Phone.launch();
-		Activity guide = Phone.next();
-		ViewPager pages = (ViewPager) guide.findViewById(R.id.viewPager_guide);
-		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-		Phone.tap(guide, "立即体验");
-		Intent[] started = new Intent[1];
-		Waits.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, started[0]).setup().visible();
+		throughTheGuide();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Phone.nextIntent()).setup().visible();
 		MainActivity main = controller.get();
 
 		main.findViewById(R.id.rb_order).performClick();
