@@ -384,7 +384,7 @@ class Api {
 		}
 		String gend = p.get("BabyGend");
 		if (gend != null) {
-			c.BabyGend = "男".equals(gend) ? "M" : "女".equals(gend) ? "F" : gend;
+			c.BabyGend = gend;
 		}
 		if (p.get("BabyBirthday") != null) {
 			c.BabyBirthday = p.get("BabyBirthday");

@@ -92,7 +92,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		// An empty or zero balance shows "￥0.00". Otherwise ".00" fixes two decimals, so "12.5"
 		// shows "￥12.50". A non-numeric value throws NumberFormatException.
 		if (!TextUtils.isEmpty(GloableParams.CASH_BALANCE)&&Double.parseDouble(GloableParams.CASH_BALANCE)!=0) {
-			DecimalFormat df = new DecimalFormat(".00");
+			DecimalFormat df = new DecimalFormat("0.00");
 			cash_balance.setText("￥" + df.format(Double.parseDouble(GloableParams.CASH_BALANCE)));
 		}else{
 			cash_balance.setText("￥0.00");
@@ -196,7 +196,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	public void onResume() {
 		// Repeated here so a balance changed on another screen shows when returning to this tab.
 		if (!TextUtils.isEmpty(GloableParams.CASH_BALANCE)&&Double.parseDouble(GloableParams.CASH_BALANCE)!=0) {
-			DecimalFormat df = new DecimalFormat(".00");
+			DecimalFormat df = new DecimalFormat("0.00");
 			cash_balance.setText("￥" + df.format(Double.parseDouble(GloableParams.CASH_BALANCE)));
 		}else{
 			cash_balance.setText("￥0.00");

@@ -66,7 +66,7 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onClick(View v) {
-				WebViewActvity.JUMP_URL = "http://192.168.0.230/index.php?m=Api&c=index&a=CashVoucherHelp";
+				WebViewActvity.JUMP_URL = GloableParams.URL_BASE + "?m=Api&c=index&a=CashVoucherHelp";
 				Intent intent = new Intent(CashTicketActivity.this,
 						WebViewActvity.class);
 				intent.putExtra("title", "使用规则");

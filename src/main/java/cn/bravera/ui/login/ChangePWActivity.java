@@ -62,6 +62,12 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		timeCount.cancel();// 倒计时随页面结束
+		super.onDestroy();
+	}
+
+	@Override
 	public void unityHandleMessage(BaseNetMessage msg, int whatCode) {
 		switch (whatCode) {
 		case CHANGE_PASSWORD_GETCODE:
@@ -110,7 +116,7 @@ public class ChangePWActivity extends BaseActivity implements View.OnClickListen
 			dataDaoSubmit.setUrl(ConfigUrl.API_PWD_CHANGE);
 			dataDaoSubmit.putParameter("UserName", GloableParams.PHONE_NUM);
 			dataDaoSubmit.putParameter("UserPass", newPassword);
-			dataDaoSubmit.putParameter("UserCode", code);
+			dataDaoSubmit.putParameter("UserCode", inputCode);
 			
 			dataDaoSubmit.setParameterizedType(NetMessage.class,
 					UserLoginRep.class);

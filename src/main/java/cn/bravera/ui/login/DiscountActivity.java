@@ -138,6 +138,9 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
+		case DISCOUNT_TYPE:
+			progressHUD.dismiss();
+			break;
 		}
 	}
 

@@ -72,6 +72,12 @@ public class LostPasswdActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		timeCount.cancel();// 倒计时随页面结束
+		super.onDestroy();
+	}
+
+	@Override
 	public void unityHandleMessage(BaseNetMessage msg, int whatCode) {
 		switch (whatCode) {
 		case LOST_GETCODE:// 获取忘记密码验证码
@@ -95,6 +101,9 @@ public class LostPasswdActivity extends BaseActivity implements
 
 	@Override
 	protected void OnUnityHandleMessageError(BaseNetMessage msg, int whatCode) {
+		if (whatCode == LOST_SUBMIT) {
+			progressHUD.dismiss();
+		}
 		Toast.makeText(getActivity(), msg.msg, Toast.LENGTH_SHORT).show();
 
 		super.OnUnityHandleMessageError(msg, whatCode);
@@ -168,7 +177,7 @@ public class LostPasswdActivity extends BaseActivity implements
 				dao.setParameterizedType(NetMessage.class,
 						UserLoginRep.class);
 				dao.putParameter("UserName", phoneNum);
-				dao.putParameter("UserCode", code);
+				dao.putParameter("UserCode", et_code.getText().toString().trim());
 				dao.putParameter("UserPass", et_newPassword.getText()
 						.toString().trim());
 				dao.first();

@@ -84,11 +84,12 @@ public class RegisterSetup1Activity extends BaseActivity implements View.OnClick
         switch (whatCode) {
             case USER_REGISTER_CODE:
                 String string = "用户已注册";
-                if (string.indexOf(msg.msg) != -1) {
-
+                String text = msg == null || msg.msg == null ? "网络请求出错" : msg.msg;
+                if (text.indexOf(string) != -1) {
+                    text = "该号码已经注册过，请登录";
                 }
                 progressHUD.dismiss();
-                Toast.makeText(getActivity(), "该号码已经注册过，请登录", 0).show();
+                Toast.makeText(getActivity(), text, 0).show();
                 break;
 
             default:
@@ -139,7 +140,7 @@ public class RegisterSetup1Activity extends BaseActivity implements View.OnClick
     }
 
     public boolean isMobile(String str) {
-        Pattern p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+        Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
         Matcher m = p.matcher(str);
         return m.matches();
     }

@@ -137,7 +137,7 @@ public class RegisterSetup2Activity extends BaseActivity implements
         dataDao.setUrl(register);
         dataDao.putParameter("MobilePhone", phoneNum);
         dataDao.putParameter("LoginPwd", passWord);
-        dataDao.putParameter("Code", code);
+        dataDao.putParameter("Code", et_code.getText().toString().trim());
 
         dataDao.setParameterizedType(NetMessage.class,UserRegisterRep.class);
         dataDao.first(HttpRequest.HttpMethod.POST);

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -297,9 +298,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				GloableParams.NICK_NAME = tv_nickName.getText().toString().trim();
 			}
 			break;
-		// resultCode is not checked, so this runs whenever the picker or cropper returns and uses
-		// whatever photo.png holds at that moment.
+		// A cancelled picker or cropper leaves photo.png as it was, so only RESULT_OK shows and uploads it.
 		case PHOTO_ALBUM:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			isPhotoChanged = true;
 			// 读取头像图片，更新到当前
 
@@ -334,11 +337,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-
+					Toast.makeText(getActivity(), "头像修改失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 			break;
 		case PHOTO_CAMERA:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			Intent tIntent = new Intent("com.android.camera.action.CROP");
 			tIntent.setDataAndType(Uri.fromFile(new File(getDirPic(), FILE_CAMERA)), "image/*");
 			tIntent.putExtra("crop", "true");
@@ -362,6 +368,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	public void showDialog(View view) {
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+		if (view.getParent() != null) {// 上次对话框里的日期视图先移出
+			((ViewGroup) view.getParent()).removeView(view);
+		}
 		alert.setView(view);
 		alertDialog = alert.create();
 		alertDialog.show();
@@ -436,12 +445,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	// 从头像页面返回上个页面
 	@Override
 	public void finish() {
-		// 判断对应用户信息是否更改
+		// 判断对应用户信息是否更改（性别显示为男/女，服务器用 M/F）
+		String gend = tv_babyGend.getText().toString().trim();
+		gend = "男".equals(gend) ? "M" : "女".equals(gend) ? "F" : gend;
 		if(data!=null){
-			if (data.BabyBirthday.equals(tv_babyBirthday.getText().toString().trim()) && TextUtils.isEmpty(tv_babyGend.getText().toString().trim()) && data.NickName.equals(tv_nickName.getText().toString().trim())) {
+			if (TextUtils.equals(data.BabyBirthday, tv_babyBirthday.getText().toString().trim()) && TextUtils.isEmpty(tv_babyGend.getText().toString().trim()) && TextUtils.equals(data.NickName, tv_nickName.getText().toString().trim())) {
 				// 跳转回到第一个界面
 				super.finish();
-			} else if (TextUtils.equals(data.BabyBirthday, tv_babyBirthday.getText().toString().trim()) && TextUtils.equals(data.BabyGend, tv_babyGend.getText().toString().trim()) && TextUtils.equals(data.NickName, tv_nickName.getText().toString().trim())) {
+			} else if (TextUtils.equals(data.BabyBirthday, tv_babyBirthday.getText().toString().trim()) && TextUtils.equals(data.BabyGend, gend) && TextUtils.equals(data.NickName, tv_nickName.getText().toString().trim())) {
 				super.finish();
 			} else {
 				// 更改个人信息
@@ -451,7 +462,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				dataDao.setParameterizedType(NetMessage.class, cn.bravera.domain.response.UserLoginRep.class);
 				dataDao.putParameter("CustomerID", GloableParams.customerID);
 				dataDao.putParameter("NickName", tv_nickName.getText().toString().trim());
-				dataDao.putParameter("BabyGend", tv_babyGend.getText().toString().trim());
+				dataDao.putParameter("BabyGend", gend);
 				dataDao.putParameter("BabyBirthday", tv_babyBirthday.getText().toString().trim());
 				// Preferences and globals take the new values before the server has answered.
 				SharedPreferencesUtils.saveString(getActivity(), "BabyBirthday", tv_babyBirthday.getText().toString());
@@ -462,6 +473,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				GloableParams.BabyBirthday = tv_babyBirthday.getText().toString();
 				dataDao.first(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST);
 			}
+		} else {
+			super.finish();
 		}
 		
 	}

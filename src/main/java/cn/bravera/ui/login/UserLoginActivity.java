@@ -152,6 +152,14 @@ public class UserLoginActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {// 倒计时随页面结束
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void unityHandleMessage(BaseNetMessage msg, int whatCode) {
 		switch (whatCode) {
 		case USER_LOGIN_CODE:// 获取验证码
@@ -244,9 +252,8 @@ public class UserLoginActivity extends BaseActivity implements
 		case USER_LOGIN_CODE:
 			if (msg != null && msg.msg != null) {
 				Toast.makeText(getActivity(), msg.msg, 0).show();
-				return;
 			}
-			break;
+			return;
 		case USER_lOGIN:
 			break;
 		default:
