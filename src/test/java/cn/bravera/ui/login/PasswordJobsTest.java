@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registration, a forgotten password and a changed password, each from its screen. */
@@ -89,6 +90,16 @@ public class PasswordJobsTest {
 	}
 
 	@Test
+	public void numbersOfEveryMobileRangeReachStepTwoAndACommaIsNoDigit() {
+		RegisterSetup1Activity step1 = Robolectric.buildActivity(RegisterSetup1Activity.class).setup().get();
+		type(step1, R.id.et_phone_activity, "1,812345678");
+		step1.findViewById(R.id.tv_register_activity).performClick();
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		RegisterSetup2Activity step2 = registerStepTwo(step1, "17712345678");
+		assertEquals("17712345678", step2.getIntent().getStringExtra("phoneNum"));
+	}
+
+	@Test
 	public void phoneWithAPasswordIsRefusedAtStepTwo() {
 		RegisterSetup1Activity step1 = Robolectric.buildActivity(RegisterSetup1Activity.class).setup().get();
 		RegisterSetup2Activity step2 = registerStepTwo(step1, OTHER_PHONE);
@@ -107,6 +118,12 @@ public class PasswordJobsTest {
 		type(lost, R.id.et_code_lost, wrong(code));
 		lost.findViewById(R.id.tv_submit_lost).performClick();
 		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+		type(lost, R.id.et_phoneName_lost, Backend.SEED_PHONE);
+		type(lost, R.id.et_code_lost, code);
+		lost.findViewById(R.id.tv_submit_lost).performClick();
+		Waits.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		type(lost, R.id.et_phoneName_lost, OTHER_PHONE);
 
 		type(lost, R.id.et_code_lost, code);
 		lost.findViewById(R.id.tv_submit_lost).performClick();

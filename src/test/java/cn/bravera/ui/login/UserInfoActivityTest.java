@@ -94,6 +94,8 @@ public class UserInfoActivityTest {
 		info.findViewById(R.id.ll_gend_userinfo).performClick();
 		confirm(0);
 		info.findViewById(R.id.ll_birthday_userinfo).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancel).performClick();
+		info.findViewById(R.id.ll_birthday_userinfo).performClick();
 		AlertDialog dateDialog = ShadowAlertDialog.getLatestAlertDialog();
 		((DatePicker) dateDialog.findViewById(R.id.datePicker)).updateDate(2023, 2, 5);
 		dateDialog.findViewById(R.id.set).performClick();
@@ -110,6 +112,16 @@ public class UserInfoActivityTest {
 		assertEquals("朵朵妈", text(again, R.id.tv_nickname));
 		assertEquals("男", text(again, R.id.tv_babygend_userinfo));
 		assertEquals("2023-03-05", text(again, R.id.tv_babyBirthday_userinfo));
+	}
+
+	@Test
+	public void closingAnUnchangedOrUnloadedProfileSendsNothing() {
+		info.findViewById(R.id.button_left).performClick();
+		assertTrue(info.isFinishing());
+		UserInfoActivity unloaded = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		unloaded.findViewById(R.id.button_left).performClick();
+		assertTrue(unloaded.isFinishing());
+		assertEquals("F", store.getCustomer(GloableParams.customerID).getBabyGend());
 	}
 
 	/** A solid picture of this many pixels a side, as the album's cropper leaves it. */
@@ -140,6 +152,14 @@ public class UserInfoActivityTest {
 		uploadFromTheAlbum(picture(7));
 		assertEquals("头像修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(GloableParams.PHOTO_URL, store.getCustomer(GloableParams.customerID).getPhoto());
+
+		ImageView head = (ImageView) info.findViewById(R.id.iv_head_userInfo);
+		Object shown = head.getDrawable();
+		Waits.pause();
+		info.findViewById(R.id.ll_head_userinfo).performClick();
+		confirm(0);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(shown == head.getDrawable());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rb_mine).performClick();

@@ -48,17 +48,26 @@ public class UserSettingActivityTest {
 	}
 
 	@Test
-	public void cacheSizeIsShownAndCleared() {
+	public void cacheSizeIsShownAndCleared() throws Exception {
 		assertEquals("3.00 kB", UserInfoActivityTest.text(settings, R.id.tv_cachesize));
+		File kept = new File(settings.getFilesDir(), "orders.dat");
+		Files.write(kept.toPath(), new byte[10]);
+		kept.setLastModified(System.currentTimeMillis() - 3600000);
 		settings.findViewById(R.id.ll_clean_setting).performClick();
 		assertEquals("0KB", UserInfoActivityTest.text(settings, R.id.tv_cachesize));
 		assertEquals(0, settings.getCacheDir().listFiles().length);
+		assertTrue(kept.exists());
 	}
 
 	@Test
 	public void updateCheckToastsTheSameVersionAndOffersANewerOne() {
 		settings.findViewById(R.id.ll_update_setting).performClick();
 		Waits.until(() -> "没有版本更新".equals(ShadowToast.getTextOfLatestToast()));
+
+		shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.0.1";
+		settings.findViewById(R.id.ll_update_setting).performClick();
+		Waits.until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
 		shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "0.9";
 		settings.findViewById(R.id.ll_update_setting).performClick();

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Cash vouchers (CashTicketActivity) and coupons (DiscountActivity) of the signed-in customer. */
@@ -70,6 +71,10 @@ public class VoucherAndCouponTest {
 		redeem(cash, "XJ100A");
 		waitForToast("该兑换码已被使用");
 		assertEquals("190.00", store.getCustomer(GloableParams.customerID).getCashBalance());
+
+		cash.findViewById(R.id.use_rule).performClick();
+		assertEquals(WebViewActvity.class.getName(), shadowOf(cash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(WebViewActvity.JUMP_URL.startsWith(GloableParams.URL_BASE));
 	}
 
 	private static ListView openCoupons(Intent intent) {
@@ -99,6 +104,13 @@ public class VoucherAndCouponTest {
 		discount.findViewById(R.id.btn_exchange).performClick();
 		waitForToast("兑换成功");
 		assertEquals(GloableParams.customerID, store.getCoupon("YH80D").getOwner());
+	}
+
+	@Test
+	public void aRefusedCouponListClosesTheSpinner() {
+		GloableParams.customerID = "C0000";
+		Robolectric.buildActivity(DiscountActivity.class).setup();
+		Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
