@@ -118,10 +118,13 @@ public class UserInfoActivityTest {
 	public void closingAnUnchangedOrUnloadedProfileSendsNothing() {
 		info.findViewById(R.id.button_left).performClick();
 		assertTrue(info.isFinishing());
+		assertEquals("F", store.getCustomer(GloableParams.customerID).getBabyGend());
+
+		GloableParams.customerID = "C0000";
 		UserInfoActivity unloaded = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		Waits.pause();
 		unloaded.findViewById(R.id.button_left).performClick();
 		assertTrue(unloaded.isFinishing());
-		assertEquals("F", store.getCustomer(GloableParams.customerID).getBabyGend());
 	}
 
 	/** A solid picture of this many pixels a side, as the album's cropper leaves it. */
