@@ -130,7 +130,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 	protected void OnUnityHandleMessageError(BaseNetMessage msg, int whatCode) {
 		switch (whatCode) {
 		case EXCHANGE_REDBAG:// 兑换优惠券
-			if (msg.msg != null) {
+			if (msg != null && msg.msg != null) {
 				Toast.makeText(getActivity(), msg.msg, Toast.LENGTH_SHORT)
 						.show();
 			} else {

@@ -104,7 +104,7 @@ public class LostPasswdActivity extends BaseActivity implements
 		if (whatCode == LOST_SUBMIT) {
 			progressHUD.dismiss();
 		}
-		Toast.makeText(getActivity(), msg.msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), msg == null ? "网络请求出错" : msg.msg, Toast.LENGTH_SHORT).show();
 
 		super.OnUnityHandleMessageError(msg, whatCode);
 	}

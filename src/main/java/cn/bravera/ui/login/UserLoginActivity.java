@@ -247,6 +247,9 @@ public class UserLoginActivity extends BaseActivity implements
 	protected void OnUnityHandleMessageError(BaseNetMessage msg, int whatCode) {
 		if(msg==null){
 			Toast.makeText(getActivity(), "网络请求出错",0).show();
+			if (whatCode == USER_lOGIN) {
+				progressHUD.dismiss();
+			}
 		}else{
 		switch (whatCode) {
 		case USER_LOGIN_CODE:
