@@ -62,11 +62,12 @@ public class DataView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         // This runs after the XML children are added, which is later than the constructor, so the
-        // content child can only be found here. Leaving it out fails at inflate time.
+        // content child can only be found, and put in viewMap, here. Leaving it out fails at inflate time.
         layoutDataContent = findViewById(ViewState.DATA_CONTENT.value());
         if (this.layoutDataContent == null) {
             throw new IllegalArgumentException("must have R.id.dataView_data_content in the xml");
         }
+        viewMap.put(ViewState.DATA_CONTENT.value(), layoutDataContent);
         super.onFinishInflate();
     }
 

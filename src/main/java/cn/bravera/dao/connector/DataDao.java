@@ -115,11 +115,14 @@ public class DataDao<T> extends BaseDao {
 
 
 	/**
-	 * HTTP failures go straight to the callback, skipping onNetError, so dataView keeps its
-	 * loading layout; timeout maps to -408, others to -1.
+	 * HTTP failures show dataView's error layout and go straight to the callback, skipping
+	 * onNetError; timeout maps to -408, others to -1.
 	 */
 	@Override
 	protected void onResultFailure(HttpException error, String msg) {
+		if (dataView != null) {
+			dataView.showLayout(DataView.ViewState.NET_ERROR);
+		}
 		if (netDataCallback != null) {
 			int statusCode = error.getExceptionCode();
 			if (statusCode == HttpStatus.SC_REQUEST_TIMEOUT) {

@@ -1,6 +1,7 @@
 package cn.bravera.ui.cameraman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import cn.bravera.R;
 import cn.bravera.Waits;
 import cn.bravera.stub.Store;
 import cn.bravera.ui.MainActivity;
+import cn.bravera.view.DataView;
 import cn.bravera.view.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
@@ -46,6 +48,8 @@ public class CameramanCollectionActivityTest {
 			View row = list.getAdapter().getView(i, null, list);
 			assertEquals(names[i], ((TextView) row.findViewById(R.id.name)).getText().toString());
 		}
+		DataView dataView = (DataView) favourites.findViewById(R.id.date_view);
+		assertSame(favourites.findViewById(R.id.dataView_data_content), dataView.getLayoutView(DataView.ViewState.DATA_CONTENT));
 		list.performItemClick(null, 2, 0);
 		assertEquals("E1008", shadowOf(favourites).getNextStartedActivity().getStringExtra("emplId"));
 
@@ -54,5 +58,19 @@ public class CameramanCollectionActivityTest {
 		Waits.until(() -> none.findViewById(R.id.dataView_data_empty).getVisibility() == View.VISIBLE);
 		assertEquals(0, ((ListView) ((PullToRefreshListView) none.findViewById(R.id.dataView_data_content))
 				.getRefreshableView()).getAdapter().getCount());
+	}
+
+	@Test
+	public void anUnreachableServerShowsTheErrorLayout() {
+		Backend.freshWithSeedCustomer();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			CameramanCollectionActivity favourites = openFromMine();
+			Waits.until(() -> favourites.findViewById(R.id.dataView_net_error).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, favourites.findViewById(R.id.dataView_data_loading).getVisibility());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }
