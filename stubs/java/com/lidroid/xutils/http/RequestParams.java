@@ -18,14 +18,8 @@ public class RequestParams {
 	private final List<NameValuePair> queryStringParams = new ArrayList<NameValuePair>();
 	private final Map<String, Object> bodyParams = new LinkedHashMap<String, Object>();
 
-	/** A name given again replaces its earlier value, so paging can resend page and pageSize. */
+	/** As in xUtils, a name given again is added again: the query then carries both values. */
 	public void addQueryStringParameter(String name, String value) {
-		for (int i = 0; i < queryStringParams.size(); i++) {
-			if (queryStringParams.get(i).getName().equals(name)) {
-				queryStringParams.set(i, new BasicNameValuePair(name, value));
-				return;
-			}
-		}
 		queryStringParams.add(new BasicNameValuePair(name, value));
 	}
 

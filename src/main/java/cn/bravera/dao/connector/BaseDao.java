@@ -86,14 +86,15 @@ public abstract class BaseDao {
 	}
 
 	/**
-	 * Adds each field declared on obj's own class, not inherited ones, as a parameter; null
-	 * values, empty strings and unreadable fields are skipped.
+	 * Adds each field declared on obj's own class, private ones too but not inherited ones, as a
+	 * parameter; null values, empty strings and unreadable fields are skipped.
 	 */
 	public void putParameter(Object obj) {
 		Field[] fields = obj.getClass().getDeclaredFields();
 		for (Field field : fields) {
 			String value = "";
 			try {
+				field.setAccessible(true);
 				value = "" + field.get(obj);
 			} catch (IllegalArgumentException e) {
 				LogUitls.i("Testi", "valus:" + e);
@@ -108,8 +109,17 @@ public abstract class BaseDao {
 		}
 	}
 
+	/**
+	 * A name given again replaces its earlier value, so first() and next() send one page.
+	 */
 	public void putParameter(String k, String value) {
 		LogUitls.i("Net_Assertion", "传入参数： k:" + k + "  v:" + value);
+		List<NameValuePair> pairList = params.getQueryStringParams();
+		for (int i = pairList == null ? -1 : pairList.size() - 1; i >= 0; i--) {
+			if (pairList.get(i).getName().equals(k)) {
+				pairList.remove(i);
+			}
+		}
 		params.addQueryStringParameter(k, value);
 	}
 
