@@ -2,7 +2,9 @@ package cn.bravera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
 import cn.bravera.ui.MainActivity;
+import cn.bravera.ui.WelcomeActivity;
 import cn.bravera.ui.home.HomeFragment;
 import cn.bravera.ui.home.MineFragment;
 import cn.bravera.ui.home.OrderFragment;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(AppTestRunner.class)
 public class StartTest {
@@ -101,6 +105,20 @@ public class StartTest {
 		assertTrue(main instanceof MainActivity);
 		assertTrue(GloableParams.isLogin);
 		assertEquals("C1001", GloableParams.customerID);
+	}
+
+	@Test
+	public void anOlderAppIsOfferedTheUpdateOnTheMainScreen() throws InterruptedException {
+		Context any = RuntimeEnvironment.getApplication();
+		SharedPreferencesUtils.saveBoolean(any, "isFrist", false);
+		shadowOf(any.getPackageManager()).getInternalMutablePackageInfo(any.getPackageName()).versionName = "0.9";
+		// the launcher, its version check's answer not yet run by the main looper when the two-second splash ends
+		Robolectric.buildActivity(WelcomeActivity.class).create();
+		Thread.sleep(2500);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Activity main = Phone.next();
+		assertTrue(main instanceof MainActivity);
+		assertEquals("版本升级", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test

@@ -25,6 +25,8 @@ import cn.bravera.utils.SharedPreferencesUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.util.concurrent.CountDownLatch;
+
 public class WelcomeActivity extends BaseActivity {
 
 	private static final int	APP_UPDATE		= 0;
@@ -35,7 +37,7 @@ public class WelcomeActivity extends BaseActivity {
 	private RelativeLayout		rl;
 	Intent						intent;
 	private long					requestTime;
-	private Boolean				update			= false;
+	private final CountDownLatch	update			= new CountDownLatch(1);// 版本检查返回后才进入主页面
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -60,6 +62,7 @@ public class WelcomeActivity extends BaseActivity {
 						intent.putExtra("appUpdate", appUpdaterep);
 						break;
 				}
+				update.countDown();
 				break;
 			case USER_lOGIN :// 登陆成功
 				NetMessage message = (NetMessage) msg;
@@ -103,6 +106,9 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void OnUnityHandleMessageError(BaseNetMessage msg, int whatCode) {
 		switch (whatCode) {
+			case APP_UPDATE :
+				update.countDown();
+				break;
 			case USER_lOGIN :// 登陆失败，清除之前数据
 				SharedPreferencesUtils.saveBoolean(getActivity(), "isAutoLogin", false);
 				SharedPreferencesUtils.saveString(getActivity(), "token", "");
@@ -225,6 +231,10 @@ public class WelcomeActivity extends BaseActivity {
 				long time = System.currentTimeMillis() - requestTime;// 计算一下，这个时间到底是多少
 				if (time < 2000L) {
 					SystemClock.sleep(2000L - time);
+				}
+				try {
+					update.await();// 带上版本检查的结果
+				} catch (InterruptedException e) {
 				}
 				startActivity(intent);
 				finish();
