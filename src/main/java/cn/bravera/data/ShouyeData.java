@@ -23,8 +23,8 @@ public class ShouyeData {
 
 		@Override
 		public void onSuccess(ComDataType dataType, String result) {
-			// The type is stored before the check, so later error callbacks test the flag of the
-			// last successful request, not the one that failed.
+			// The type is stored before the check; error callbacks test the flag of the last request
+			// that loadData started.
 			mDtType = dataType;
 			Banner mData=Utils.loadFromJson(result, Banner.class);
 				// lis may be null from the constructor; then results are parsed but dropped.
@@ -35,7 +35,7 @@ public class ShouyeData {
 		@Override
 		public void onDataException(String dataException) {
 			if(mDtType.updataUi&& lis!=null){
-				lis.updateUi(dataException);
+				lis.onDataException(dataException);
 			}
 		}
 
@@ -75,6 +75,7 @@ public class ShouyeData {
 	public void loadData(String url,ComDataType mType) {
 		// This sets the flag on the caller's own object, not on a copy.
 		mType.updataUi = true;
+		mDtType = mType;
 		HttpNet.get(url, mType, callBack);
 	}
 	

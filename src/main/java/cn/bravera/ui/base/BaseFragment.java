@@ -1,5 +1,6 @@
 package cn.bravera.ui.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -152,8 +153,8 @@ public abstract class BaseFragment extends Fragment {
 
 	}
 
-	public static Fragment instantiation(Bundle args) {
-		Fragment fragment = new Fragment();
+	public static Fragment instantiation(Context context, Class<? extends BaseFragment> clazz, Bundle args) {
+		Fragment fragment = Fragment.instantiate(context, clazz.getName());
 		fragment.setArguments(args);
 		return fragment;
 	}
