@@ -127,6 +127,12 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		update.countDown();// 页面已关闭，收不到版本检查的结果，不再等待
+		super.onDestroy();
+	}
+
+	@Override
 	public int getLayoutID() {
 		return R.layout.activity_welcome;
 	}
