@@ -260,12 +260,14 @@ public class CameramanDetailActivity extends BasePagerHeaderActivity implements 
             SeriesMatchingUtil smu = new SeriesMatchingUtil(flowOrder.SeriesInfo);
             flowOrder.curSeries = smu.getMatching(flowOrder.PMID);
             smPopupWindow.setSeriesArray(flowOrder.SeriesInfo);
-            // The popup gets the match before the fallback below. It may therefore hold null while
-            // flowOrder.curSeries becomes the first series.
-            smPopupWindow.setCurSeries(flowOrder.curSeries);
-            if (flowOrder.curSeries == null)
+            // Without a match the first series is taken, and the popup shows it too. Without any
+            // series nothing is picked and the bar keeps its text.
+            if (flowOrder.curSeries == null && SeriesInfo.length > 0)
                 flowOrder.curSeries = SeriesInfo[0];
-            setSeriesText(flowOrder.curSeries);
+            if (flowOrder.curSeries != null) {
+                smPopupWindow.setCurSeries(flowOrder.curSeries);
+                setSeriesText(flowOrder.curSeries);
+            }
         }
     }
 

@@ -17,6 +17,7 @@ import cn.bravera.ui.base.BaseFragmentActivity;
 import cn.bravera.ui.cameraman.fragment.CameramanFilterFragment;
 import cn.bravera.ui.title.TitleView;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
@@ -124,9 +125,9 @@ public class CameramanFilterActivity extends BaseFragmentActivity {
         if (TextUtils.isEmpty(getMeiKeApplication().latitude)) {
             Toast.makeText(getApplicationContext(), "无法定位您的位置", Toast.LENGTH_LONG).show();
         }
-        // The four requests differ only in which sort flag is "1": CustomSort, PriceTop, PriceLow
-        // or Score. Each fragment shows one sort order.
-        CameramanFilterReq cfrReqDef =  new CameramanFilterReq();
+        // The four requests start from the caller's filter and differ only in which sort flag is
+        // "1": CustomSort, PriceTop, PriceLow or Score. Each fragment shows one sort order.
+        CameramanFilterReq cfrReqDef =  copyFilterReq();
         cfrReqDef.Lat = getMeiKeApplication().latitude;
         cfrReqDef.Lng = getMeiKeApplication().lontitude;
         cfrReqDef.SceneID = "x003F925BE8FA4F65867083D55798BF44x";
@@ -134,7 +135,7 @@ public class CameramanFilterActivity extends BaseFragmentActivity {
         Bundle argDef = new Bundle();
         argDef.putSerializable("filter", cfrReqDef);
         
-        CameramanFilterReq cfrReqTop =  new CameramanFilterReq();
+        CameramanFilterReq cfrReqTop =  copyFilterReq();
         cfrReqTop.Lat = getMeiKeApplication().latitude;
         cfrReqTop.Lng = getMeiKeApplication().lontitude;
         cfrReqTop.SceneID = "x003F925BE8FA4F65867083D55798BF44x";
@@ -142,7 +143,7 @@ public class CameramanFilterActivity extends BaseFragmentActivity {
         Bundle argTop = new Bundle();
         argTop.putSerializable("filter", cfrReqTop);
         
-        CameramanFilterReq cfrReqLow =  new CameramanFilterReq();
+        CameramanFilterReq cfrReqLow =  copyFilterReq();
         cfrReqLow.Lat = getMeiKeApplication().latitude;
         cfrReqLow.Lng = getMeiKeApplication().lontitude;
         cfrReqLow.SceneID = "x003F925BE8FA4F65867083D55798BF44x";
@@ -150,7 +151,7 @@ public class CameramanFilterActivity extends BaseFragmentActivity {
         Bundle argLow = new Bundle();
         argLow.putSerializable("filter", cfrReqLow);
         
-        CameramanFilterReq cfrReqLe =  new CameramanFilterReq();
+        CameramanFilterReq cfrReqLe =  copyFilterReq();
         cfrReqLe.Lat = getMeiKeApplication().latitude;
         cfrReqLe.Lng = getMeiKeApplication().lontitude;
         cfrReqLe.SceneID = "x003F925BE8FA4F65867083D55798BF44x";
@@ -180,6 +181,14 @@ public class CameramanFilterActivity extends BaseFragmentActivity {
         addFragments(defaulFragment, priceFragmentTop, priceFragmentLow , levelFragment);
         setButtonClick(0);
         changedFragment(0);
+    }
+
+    /**
+     * A copy of cfrReq, so each tab sets its own sort on the caller's conditions.
+     */
+    private CameramanFilterReq copyFilterReq() {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(cfrReq), CameramanFilterReq.class);
     }
 
     /**

@@ -72,7 +72,8 @@ public class GoHomeFragment extends BaseFragment implements
 	private PoiInfoAdapter poiAdapter = null;
 	private ArrayAdapter<String> sugAdapter = null;
 	/**
-	 * Page number sent with each POI search. goToNextPage raises it but does not start a search.
+	 * Page number sent with each POI search. goToNextPage raises it and searches that page; a new
+	 * keyword starts again at page 0.
 	 */
 	private int load_Index = 0;
 	TextView posTv;
@@ -142,8 +143,9 @@ public class GoHomeFragment extends BaseFragment implements
 					poiAdapter.setPoiInfoList(poiInfosHistory);
 					return;
 				}
-				// Every non-empty change starts a new search. Its results replace the list in
-				// onGetPoiResult.
+				// Every non-empty change starts a new search from the first page. Its results
+				// replace the list in onGetPoiResult.
+				load_Index = 0;
 				searchButtonProcess();
 			}
 		});
@@ -154,6 +156,7 @@ public class GoHomeFragment extends BaseFragment implements
 		// The dialog is dismissed on every handled response and in OnUnityHandleMessageError.
 		progressHUD = ProgressHUD.show(getActivity(), "正在加载中...", true, false,
 				null);
+		mccDao = new DataDao(getActivity());
 		mccDao.putParameter("CustomerID", GloableParams.customerID);
 		mccDao.setUrl(ConfigUrl.API_GET_HISTORY);
 		mccDao.setParameterizedType(NetMessage.class, Object.class);
@@ -162,7 +165,7 @@ public class GoHomeFragment extends BaseFragment implements
 		mccDao.requestPost();
 	}
 
-	DataDao mccDao = new DataDao(getActivity());
+	DataDao mccDao;
 	public static final int DAO_GET_HISTORY = 10;
 
 	@SuppressWarnings("unchecked")
@@ -247,6 +250,7 @@ public class GoHomeFragment extends BaseFragment implements
 	 */
 	public void goToNextPage(View v) {
 		load_Index++;
+		searchButtonProcess();
 	}
 
 	ProgressHUD progressHUD;
@@ -307,9 +311,12 @@ public class GoHomeFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
-		// Releases the search instances created in initView.
+		// Releases the search instances created in initView, and the location listener if no fix
+		// has come yet.
 		mPoiSearch.destroy();
 		mSuggestionSearch.destroy();
+		mLocationClient.unRegisterLocationListener(mBDLlistener);
+		mLocationClient.stop();
 		super.onDestroy();
 	}
 
@@ -337,6 +344,7 @@ public class GoHomeFragment extends BaseFragment implements
 				strInfo += ",";
 			}
 			strInfo += "找到结果";
+			Toast.makeText(getActivity(), strInfo, Toast.LENGTH_LONG).show();
 		}
 	}
 

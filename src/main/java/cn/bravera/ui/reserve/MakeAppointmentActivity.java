@@ -363,8 +363,9 @@ public class MakeAppointmentActivity extends BaseActivity implements OnClickList
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
-				// Uses the stored indexes, so it shows the picker state from the last time
-				// scrolling stopped.
+				// Takes the entries the pickers show now, also mid-fling or on a reopened dialog.
+				np1Value=np1.getValue();
+				np2Value=np2.getValue();
 				tv_time.setText(arrays[np1Value]+"  "+amStr[np2Value]);
 			}
 		});

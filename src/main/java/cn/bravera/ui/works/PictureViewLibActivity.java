@@ -113,9 +113,9 @@ public class PictureViewLibActivity extends BaseActivity implements XListView.IX
     }
 
     /**
-     * Replaces the list with the scene results, while showListView appends. worksAdapter is
-     * non-null here: the scene request is only sent from the popup listener installed in
-     * showListView, and that same call creates the adapter.
+     * The scene's first page replaces the list and its later pages append, as showListView
+     * does. worksAdapter is non-null here: the scene request is only sent from the popup listener
+     * installed in showListView, and that same call creates the adapter.
      */
     private void showScene(WorksRep sceneRep) {
         popFilter.dismiss();
@@ -125,7 +125,8 @@ public class PictureViewLibActivity extends BaseActivity implements XListView.IX
         }else{
             listView.stopLoadMore();
         }
-        list.clear();
+        if (sceneDataDao.getPage() == 1)
+            list.clear();
         for(WorksRep.Works works : sceneRep.list){
             list.add(works);
         }
@@ -135,6 +136,7 @@ public class PictureViewLibActivity extends BaseActivity implements XListView.IX
     private void showListView(WorksRep worksRep) {
         // The popup list and listener are installed on the first reply.
         if(isFrist) {
+            isFrist = false;
             popFilter.setPopList(worksRep.scene);
             popFilter.setOnPopItemOnClickListener(new PopFilter.OnPopItemOnClickListener() {
                 @Override
@@ -167,26 +169,32 @@ public class PictureViewLibActivity extends BaseActivity implements XListView.IX
     public void onRefresh() {
         isRefresh = true;
         // Clearing before the request makes a refresh replace the rows instead of appending to
-        // them.
+        // them. The list view is told at once, since the adapter shares `list` (there is no
+        // adapter before the first reply).
         list.clear();
+        if (worksAdapter != null)
+            worksAdapter.notifyDataSetChanged();
         worksDataDao.first();
     }
 
     @Override
     public void onLoadMore() {
         isRefresh = false;
-        // The chosen scene filter is applied to the next page as well.
+        // With a scene chosen, the next page is the scene's own, counted from its first page.
         if (sceneID != null)
-            worksDataDao.putParameter("SceneID", sceneID);
-        worksDataDao.next();
+            sceneDataDao.next();
+        else
+            worksDataDao.next();
     }
 
     @Override
     public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
-        // Positions are shifted down by one to skip the row above the data. Position 0 is left at
-        // 0 so it never becomes -1.
+        // Positions are shifted down by one to skip the row above the data. Position 0 is that
+        // row, which opens nothing.
         if(position != 0){
             position --;
+        } else {
+            return;
         }
         WorksRep.Works work = (WorksRep.Works) worksAdapter.getItem(position);
         Bundle bundel = new Bundle();

@@ -22,6 +22,8 @@ import cn.bravera.ui.login.UserLoginActivity;
 import cn.bravera.ui.order.OrderSureActivity;
 import cn.bravera.view.pullrefreshview.PullToRefreshListView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +62,12 @@ public class CameramanDetailActivityTest {
 		assertEquals(ImagePagerActivity.class.getName(), photo.getComponent().getClassName());
 		assertEquals(2, photo.getStringArrayExtra("images").length);
 		assertEquals(1, photo.getIntExtra("image_index", -1));
+		// the profile asked again: the photos open as they are now, not after the earlier ones
+		((TextView) activity.findViewById(R.id.name)).setText("");
+		activity.requestCameramanDetail();
+		Waits.until(() -> "胡俊杰".equals(text(R.id.name)));
+		works.performItemClick(null, 1, 0);
+		assertEquals(2, shadowOf(activity).getNextStartedActivity().getStringArrayExtra("images").length);
 
 		activity.findViewById(R.id.tab_comment).performClick();
 		ListView comments = ((PullToRefreshListView) activity.findViewById(R.id.comment_list)).getRefreshableView();
@@ -109,5 +117,20 @@ public class CameramanDetailActivityTest {
 		Intent order = shadowOf(activity).getNextStartedActivity();
 		assertEquals(OrderSureActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("E1013-S3", ((FlowOrder) order.getSerializableExtra("flowOrder")).curSeries.SeriesID);
+	}
+
+	@Test
+	public void bookingFallsBackToTheFirstSeriesAndOpensWithoutAny() {
+		Store store = Backend.freshWithSeedCustomer();
+		List<Store.Series> series = store.getPhotographer("E1013").getSeries();
+		series.removeIf(s -> s.getId().equals("E1013-S3") || s.getId().equals("E1013-S4"));
+		FlowOrder flowOrder = new FlowOrder();
+		flowOrder.PMID = SeriesMatchingUtil.PM.PM_EXTERIOR.getPmId();
+		open(flowOrder);
+		assertEquals("上门拍摄 四组造型 不要相册", text(R.id.series_content));
+
+		series.clear();
+		open(flowOrder);
+		assertEquals("高级摄影师", text(R.id.level));
 	}
 }

@@ -16,6 +16,7 @@ import cn.bravera.Phone;
 import cn.bravera.R;
 import cn.bravera.Waits;
 import cn.bravera.domain.Cameraman;
+import cn.bravera.domain.request.CameramanFilterReq;
 import cn.bravera.ui.MainActivity;
 import cn.bravera.ui.cameraman.fragment.CameramanFilterFragment;
 import cn.bravera.view.pullrefreshview.PullToRefreshListView;
@@ -26,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -97,5 +99,17 @@ public class CameramanFilterActivityTest {
 		// E1001 (39.78, 116.257) is 22.5 km from the stand-in's place in Beijing (39.9087, 116.4605)
 		assertEquals("E1001", ((Cameraman) shown.getAdapter().getItem(0)).EmplID);
 		assertEquals("22.5km", ((Cameraman) shown.getAdapter().getItem(0)).Range);
+	}
+
+	@Test
+	public void aFilterGivenByTheCallerHoldsOnEveryTab() {
+		Backend.fresh();
+		CameramanFilterReq shanghai = new CameramanFilterReq();
+		shanghai.CityID = "2";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameramanFilterActivity.class).putExtra("cfrReq", shanghai);
+		activity = Robolectric.buildActivity(CameramanFilterActivity.class, intent).setup().get();
+		assertEquals(4, rows().size());
+		activity.findViewById(R.id.level_tab).performClick();
+		assertEquals(4, rows().size());
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import cn.bravera.Backend;
 import cn.bravera.R;
 import cn.bravera.Waits;
 import cn.bravera.domain.FlowOrder;
+import cn.bravera.domain.MovieStudio;
 import cn.bravera.domain.response.OutdoorSceneRep;
 import cn.bravera.ui.ImagePagerActivity;
 
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class LocationSelectActivityTest {
@@ -77,5 +81,20 @@ public class LocationSelectActivityTest {
 
 		shadowOf(studios).performItemClick(1);
 		assertEquals("中关村梦想影棚", chosen().studio.StudioName);
+
+		// a studio without photos, shown in the row of one with photos, shows none of them
+		((MovieStudio) studios.getItemAtPosition(1)).img = null;
+		View row = studios.getAdapter().getView(1, studios.getChildAt(0), studios);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.image_1).getVisibility());
+	}
+
+	@Test
+	public void leavingBeforeThePlaceIsFoundLetsGoOfTheLocation() {
+		// shown and left at once: the first fix is still on its way
+		ActivityController<LocationSelectActivity> left = Robolectric.buildActivity(LocationSelectActivity.class).create().start().resume();
+		TextView here = (TextView) left.get().findViewById(R.id.name);
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("正在获取您的位置", here.getText().toString());
 	}
 }

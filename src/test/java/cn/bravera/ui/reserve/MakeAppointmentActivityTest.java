@@ -139,6 +139,15 @@ public class MakeAppointmentActivityTest {
 	}
 
 	@Test
+	public void theTimeDialogKeepsTheEntryItShows() {
+		fillDateAndBaby();
+		tap(R.id.tv_time_appointment);
+		NumberPicker dates = (NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.np1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertEquals(dates.getDisplayedValues()[0] + "  上午", text(R.id.tv_time_appointment));
+	}
+
+	@Test
 	public void bookingWithoutAPlaceIsRefused() {
 		fillDateAndBaby();
 		tap(R.id.tv_submit_appointment);

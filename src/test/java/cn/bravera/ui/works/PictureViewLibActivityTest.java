@@ -65,6 +65,10 @@ public class PictureViewLibActivityTest {
 
 		pullDown();
 		assertEquals(0, works().getCount());
+		View row = list.getChildAt(2); // a row still shown is tapped before the page comes
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, row.getTop() + 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, row.getTop() + 10, 0));
 		waitForWorks(20);
 
 		list.setSelection(list.getCount() - 1);

@@ -76,10 +76,11 @@ public class CameramanDetailPhotoFragment extends BaseViewPagerFragment{
 	}
 	
 	/**
-	 * Needs initData to have run, so the adapter exists. Every call appends URLs to imgUrlList.
+	 * Needs initData to have run, so the adapter exists. Every call replaces the URLs in imgUrlList.
 	 */
 	public void setEmplInfo(CameramanDetailRep cdrp){
 		List<Photo> photoList = Arrays.asList(cdrp.PhotoList);		
+		imgUrlList.clear();
 		for(Photo photo : photoList){
 			imgUrlList.add(photo.Photo);
 		}

@@ -137,10 +137,12 @@ public class CameramanFilterFragment extends BaseFragment {
 	 */
 	private void setPriceTop(BaseNetMessage msg) {
 		ArrayList<Cameraman> cameramanList = ((NetMessageDateList) msg).data.List;
-		// An empty result only shows the empty state. The adapter keeps its earlier list and the
-		// filter count is not updated.
+		// An empty result shows the empty state, and empties the adapter and the filter count.
 		if (cameramanList.isEmpty()) {
 			dataView.showLayout(DataView.ViewState.DATA_EMPTY);
+			((CameramanFilterActivity) getActivity()).setFilterNum(0);
+			mAdapter.setCameramanList(cameramanList);
+			mAdapter.notifyDataSetChanged();
 		} else {
 			((CameramanFilterActivity) getActivity()).setFilterNum(cameramanList.size());
 			mAdapter.setCameramanList(cameramanList);

@@ -137,7 +137,7 @@ public class SeriesMatchingPopupWindow implements CompoundButton.OnCheckedChange
 				havaProd = "无";
 				break;
 			case R.id.photo_album_have:
-				havaProd = "无";
+				havaProd = "有";
 				break;
 			}
 			// With no series set yet, the choice is only stored and nothing is matched.

@@ -84,6 +84,10 @@ public class StudioListAdapter extends BaseAdapter {
 				}
 			}
 		} else {
+			// A reused row may still show another studio's photos.
+			for (ImageView img : holder.imgs) {
+				img.setVisibility(View.INVISIBLE);
+			}
 			return convertView;
 		}
 		return convertView;

@@ -95,7 +95,7 @@ public class CalendarAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return dayNumber.length;
+        return dayNumber[position];
     }
 
     @Override
@@ -157,6 +157,7 @@ public class CalendarAdapter extends BaseAdapter {
             }else if("2".equals(pgType) && newmonth != Integer.parseInt(currentMonth)
                     && Integer.parseInt(dayNumber[position]) > (33-(daysOfMonth-Integer.parseInt(currentDay)))){
                 holder.tv_date.setText(dayNumber[position]);
+                holder.tv_date.setVisibility(View.VISIBLE);
                 holder.tv_am.setVisibility(View.INVISIBLE);
                 holder.tv_pm.setVisibility(View.INVISIBLE);
             }else{
