@@ -150,6 +150,8 @@ public class OrderFragment extends BaseFragment {
 							progressHUD.dismiss();
 						} catch (Exception e) {
 							e.printStackTrace();
+							orderListAdapter.notifyDataSetChanged();
+							progressHUD.dismiss();
 						}
 
 					}

@@ -127,7 +127,7 @@ public class AlipayWebActivity extends BaseActivity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			if (progressHUD != null) {
-				progressHUD.dismiss();
+				progressHUD.show();
 			} else
 				progressHUD = ProgressHUD.show(AlipayWebActivity.this, "正在加载中...", true, true, null);
 		}

@@ -160,7 +160,8 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 	private View.OnClickListener l = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
-			if (arg0 == cameraman_img) {
+			// Until the detail has loaded, the taps that need it do nothing.
+			if (arg0 == cameraman_img && OrderDetailed != null) {
 				if (OrderDetailed.Mobile.equals("")) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailedFinishActivity.this);
 					builder.setTitle("提示");
@@ -184,11 +185,11 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 				Intent intent = new Intent(OrderDetailedFinishActivity.this, WebViewActvity.class);
 				intent.putExtra("title", "常见问题");
 				startActivity(intent);
-			} else if (arg0 == cameraman_layout) {
+			} else if (arg0 == cameraman_layout && OrderDetailed != null) {
 				Bundle b = new Bundle();
 				b.putString("emplId", OrderDetailed.EmplID);
 				ActivityGo2Impl.getInstance().go2Activity(getActivity(), CameramanDetailActivity.class, b);
-			} else if (arg0 == bt_order) {
+			} else if (arg0 == bt_order && OrderDetailed != null) {
 				Intent intent = new Intent(OrderDetailedFinishActivity.this, OrderAppraiseActivity.class);
 				intent.putExtra("OrderID", OrderDetailed.OrderID);
 				startActivity(intent);
@@ -204,7 +205,7 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 				photoWindow.showAtLocation(order_detailed_finish_layout, Gravity.CENTER, 0, 0);
 			} else if (arg0 == bt_see) {
 				SelectImg();
-			} else if (arg0 == bt_download) {
+			} else if (arg0 == bt_download && OrderDetailed != null) {
 				// An empty PhotoUrl means the photos are not ready yet, so a wait message is shown
 				// instead.
 				if (!OrderDetailed.PhotoUrl.equals("")) {
@@ -294,7 +295,9 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 		if (whatCode == ORDER_DETAILED) {
 			NetMessage<OrderDetailedRep> it = (NetMessage<OrderDetailedRep>) msg;
 			OrderDetailed = it.data;
-			refreshView();
+			if (OrderDetailed != null) {
+				refreshView();
+			}
 
 		}
 		if (whatCode == SELECT) {

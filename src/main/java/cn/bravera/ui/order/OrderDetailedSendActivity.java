@@ -119,7 +119,9 @@ public class OrderDetailedSendActivity extends BaseActivity{
 		progressHUD.dismiss();
 		if (whatCode == ORDER_DETAILED) {
 			OrderDetailed = (OrderDetailedRep) ((NetMessage) msg).data;
-			refreshView();
+			if (OrderDetailed != null) {
+				refreshView();
+			}
 		}
 		if (whatCode == RECEIVE) {
 			// The order is reloaded only when status is "1" and the message matches this text
@@ -192,7 +194,8 @@ public class OrderDetailedSendActivity extends BaseActivity{
 	private View.OnClickListener l = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (v == cameraman_img) {
+			// Until the detail has loaded, the taps that need it do nothing.
+			if (v == cameraman_img && OrderDetailed != null) {
 				// An empty number shows a notice instead of dialling straight away.
 				if (OrderDetailed.Mobile.equals("")) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -216,7 +219,7 @@ public class OrderDetailedSendActivity extends BaseActivity{
 							Uri.parse("tel:" + OrderDetailed.Mobile));
 					startActivity(intent);
 				}
-			}else if (v == bt_order) {
+			}else if (v == bt_order && OrderDetailed != null) {
 				// The button acts on its visible label, so changing this text changes whether it
 				// does anything.
 				if (bt_order.getText().equals("去评价")) {
@@ -231,7 +234,7 @@ public class OrderDetailedSendActivity extends BaseActivity{
 				Intent intent = new Intent(OrderDetailedSendActivity.this, WebViewActvity.class);
 				intent.putExtra("title", "常见问题");
 				startActivity(intent);
-			}else if (v == cameraman_layout) {
+			}else if (v == cameraman_layout && OrderDetailed != null) {
 				Bundle b = new Bundle();
 				b.putString("emplId", OrderDetailed.EmplID);
 				ActivityGo2Impl.getInstance().go2Activity(getActivity(), CameramanDetailActivity.class, b);
@@ -268,7 +271,7 @@ public class OrderDetailedSendActivity extends BaseActivity{
 				intent.putExtra("order", "finish");
 				intent.putExtra("OrderID", orderId);
 				startActivity(intent);
-			}else if (v == bt_download) {
+			}else if (v == bt_download && OrderDetailed != null) {
 				// An empty PhotoUrl means the photos are not ready, so only a toast is shown.
 				if (!OrderDetailed.PhotoUrl.equals("")) {
 					Intent intent = new Intent(OrderDetailedSendActivity.this, DownloadImgActivity.class);

@@ -86,8 +86,10 @@ public class SelectPhotoActivity extends BaseActivity {
 	public void unityHandleMessage(BaseNetMessage msg, int whatCode) {
 		progressHUD.dismiss();
 		if (whatCode == SELECT) {
-			// The "暂无数据" reply hides both rows, and "NO" is what btn_seephoto then passes on.
-			if (msg.msg.equals("暂无数据")) {
+			// The "暂无数据" reply, or one without products, hides both rows, and "NO" is what
+			// btn_seephoto then passes on.
+			if (msg.msg.equals("暂无数据") || ((NetMessage) msg).data == null
+					|| ((SelectPhotoRep) ((NetMessage) msg).data).list.length == 0) {
 				sel_layout.setVisibility(View.GONE);
 				sel_addr_layout.setVisibility(View.GONE);
 				OrderProdID = "NO";

@@ -122,8 +122,9 @@ public class SelectPhotoAddressActivity extends BaseActivity{
 				}
 				np_area.setValue(areaIndex);
 			}else if(v.getId() == R.id.select_city_ok){
-				// areaStr changes only when the area picker stops scrolling. Confirming without a
-				// scroll keeps the previous value, which starts as "西城区".
+				// The district is read from the picker, which shows the restored district even when
+				// it was confirmed without a scroll.
+				areaStr = area[np_area.getValue()];
 				address_city_text.setText(provinceStr + cityStr +areaStr);
 				photoWindow.dismiss();
 			}else if(v.getId() == R.id.button_right){

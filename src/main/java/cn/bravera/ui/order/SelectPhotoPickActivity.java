@@ -207,14 +207,14 @@ public class SelectPhotoPickActivity extends BaseActivity {
 		if (whatCode == GETIMG) {
 			photos = (List<PhotoSeletor>) ((NetMessageArray) msg).data;
 			if (photos != null) {
-				// A page shorter than DEF_GET_IMAGE_SIZE is treated as the last one.
-				if (photos.size() < DEF_GET_IMAGE_SIZE) {
+				// A page shorter than the requested page size is treated as the last one.
+				if (photos.size() < Integer.parseInt(getImgDao.getPagpageSizee())) {
 					mPhotoListView.setPullLoadEnabled(false);
 				}
 				mPhotoListView.addData(photos);
 				// Incremented before use, so the first page gives offset 0. The position
-				// (requestCount - 1) * 30 + j assumes every earlier page held 30 items. For
-				// example, page 2 with j = 4 gives 34.
+				// (requestCount - 1) * pageSize + j holds as every earlier page was full. For
+				// example, with 30 a page, page 2 with j = 4 gives 34.
 				requestCount++;
 
 				if (!(checkPhotoID.equals(""))) {
@@ -225,7 +225,7 @@ public class SelectPhotoPickActivity extends BaseActivity {
 								if ((checkedIds.get(i)).equals(photos.get(j).PhotoID)) {
 									mPhotoListView
 											.setItemCheck((requestCount - 1)
-													* DEF_GET_IMAGE_SIZE + j,
+													* Integer.parseInt(getImgDao.getPagpageSizee()) + j,
 													true);
 								}
 							}

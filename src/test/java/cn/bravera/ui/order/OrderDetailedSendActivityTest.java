@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -66,5 +67,23 @@ public class OrderDetailedSendActivityTest {
 		send.findViewById(R.id.bt_download).performClick();
 		assertEquals("处理中，请耐心等待", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(send).getNextStartedActivity());
+	}
+
+	/** The user cancels the loading dialog and taps before the detail has come back. */
+	@Test
+	public void tapsBeforeTheDetailHasLoadedWaitForIt() {
+		Backend.freshWithSeedCustomer();
+		OrderDetailedSendActivity send = Robolectric.buildActivity(OrderDetailedSendActivity.class,
+				new Intent().putExtra("OrderID", "O1009")).create().get();
+		ShadowDialog.getLatestDialog().cancel();
+		send.findViewById(R.id.bt_download).performClick();
+		send.findViewById(R.id.cameraman_img).performClick();
+		OrderDetailedFinishActivity finish = Robolectric.buildActivity(OrderDetailedFinishActivity.class,
+				new Intent().putExtra("OrderID", "O1010")).create().get();
+		ShadowDialog.getLatestDialog().cancel();
+		finish.findViewById(R.id.cameraman_img).performClick();
+		finish.findViewById(R.id.bt_order).performClick();
+		assertNull(shadowOf(send).getNextStartedActivity());
+		assertNull(shadowOf(finish).getNextStartedActivity());
 	}
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class OrderFragmentTest {
@@ -75,6 +76,8 @@ public class OrderFragmentTest {
 		main.findViewById(R.id.rb_order).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(UserLoginActivity.class.getName(), intent.getComponent().getClassName());
+		// the list request of nobody is refused: its spinner goes away
+		Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
 		controller.pause().stop();
 

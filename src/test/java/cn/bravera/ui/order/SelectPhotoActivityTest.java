@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -22,11 +27,13 @@ import cn.bravera.ui.ImagePagerSelectActivity;
 import cn.bravera.ui.MainActivity;
 import cn.bravera.view.photolistview.PhotoListView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,5 +152,54 @@ public class SelectPhotoActivityTest {
 		finish.findViewById(R.id.bt_see).performClick();
 		Waits.until(() -> shadowOf(finish).peekNextStartedActivity() != null);
 		return finish;
+	}
+
+	/** The address screen of order O1007, once its saved address has loaded. */
+	private static SelectPhotoAddressActivity address() {
+		SelectPhotoAddressActivity address = Robolectric.buildActivity(SelectPhotoAddressActivity.class,
+				new Intent().putExtra("OrderID", "O1007").putExtra("order", "order")).setup().get();
+		Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return address;
+	}
+
+	/** Opens the district picker, drags its district wheel up by rows (none: left as it opened) and confirms. */
+	private static void pickDistrict(SelectPhotoAddressActivity address, int rows) {
+		address.findViewById(R.id.select_city_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the popup is laid out
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		NumberPicker wheel = (NumberPicker) popup.findViewById(R.id.np_area);
+		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 0; i < 10 * rows; i++) {
+			y -= wheel.getHeight() / 30f; // a tenth of one of the wheel's three rows, slowly: no fling
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t += 300, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
+		popup.findViewById(R.id.select_city_ok).performClick();
+	}
+
+	@Test
+	public void aSavedDistrictStaysWhenThePickerIsConfirmedUnmoved() {
+		Store store = Backend.freshWithSeedCustomer();
+		SelectPhotoAddressActivity first = address();
+		type(first, R.id.address_name, "林小雨");
+		type(first, R.id.address_phone, "13800000000");
+		type(first, R.id.address_youbian, "100080");
+		type(first, R.id.address_detailed, "中关村大街27号");
+		pickDistrict(first, 2);
+		String city = ((TextView) first.findViewById(R.id.address_city_text)).getText().toString();
+		assertTrue(city, !city.equals("北京北京西城区"));
+		first.findViewById(R.id.button_right).performClick();
+		Waits.until(first::isFinishing);
+		assertEquals(city, store.getOrder("O1007").getAddress().getReceiveCity());
+
+		SelectPhotoAddressActivity again = address();
+		assertEquals(city, ((TextView) again.findViewById(R.id.address_city_text)).getText().toString());
+		pickDistrict(again, 0);
+		assertEquals(city, ((TextView) again.findViewById(R.id.address_city_text)).getText().toString());
+		again.findViewById(R.id.button_right).performClick();
+		Waits.until(again::isFinishing);
+		assertEquals(city, store.getOrder("O1007").getAddress().getReceiveCity());
 	}
 }
