@@ -52,7 +52,7 @@ public class WelcomeActivity extends BaseActivity {
 			case APP_UPDATE : // 版本检查结果
 				NetMessage netMessage = (NetMessage) msg;
 				AppUpdateRep appUpdaterep = (AppUpdateRep) netMessage.data;
-				int version = Integer.signum(getAppInfo().compareTo(appUpdaterep.Version));
+				int version = CommonUtil.compareVersion(getAppInfo(), appUpdaterep.Version);
 				switch (version) {
 					case 0 :
 					case 1 :

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import java.util.regex.Pattern;
 
 /**
- * 屏幕尺寸、手机号和防重复点击
+ * 屏幕尺寸、手机号、版本号比较和防重复点击
  */
 public class CommonUtil {
 
@@ -64,5 +64,18 @@ public class CommonUtil {
 
 	public static boolean isMobile(String phone) {
 		return phone != null && MOBILE.matcher(phone).matches();
+	}
+
+	/** 按数字逐段比较版本号（1.10 新于 1.9），返回 -1、0 或 1 */
+	public static int compareVersion(String mine, String server) {
+		String[] a = mine.split("\\."), b = server.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			long x = i < a.length ? Long.parseLong("0" + a[i].replaceAll("\\D", "")) : 0;
+			long y = i < b.length ? Long.parseLong("0" + b[i].replaceAll("\\D", "")) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 }

@@ -25,6 +25,7 @@ import cn.bravera.domain.response.AppUpdateRep;
 import cn.bravera.manager.ActivityGo2Impl;
 import cn.bravera.ui.base.BaseActivity;
 import cn.bravera.ui.title.TitleView;
+import cn.bravera.utils.CommonUtil;
 import cn.bravera.utils.SharedPreferencesUtils;
 
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -89,7 +90,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 		case APP_UPDATE:
 			NetMessage netMessage = (NetMessage) msg;
 			final AppUpdateRep appUpdaterep = (AppUpdateRep) netMessage.data;
-			int flag = compareVersion(getAppInfo(), appUpdaterep.Version);
+			int flag = CommonUtil.compareVersion(getAppInfo(), appUpdaterep.Version);
 			switch (flag) {
 			case 0:
 				Toast.makeText(getApplicationContext(), "没有版本更新", 0).show();
@@ -270,19 +271,6 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		return versionCode;
-	}
-
-	/** 按数字逐段比较版本号（1.10 新于 1.9），返回 -1、0 或 1 */
-	private int compareVersion(String mine, String server) {
-		String[] a = mine.split("\\."), b = server.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			long x = i < a.length ? Long.parseLong("0" + a[i].replaceAll("\\D", "")) : 0;
-			long y = i < b.length ? Long.parseLong("0" + b[i].replaceAll("\\D", "")) : 0;
-			if (x != y) {
-				return x < y ? -1 : 1;
-			}
-		}
-		return 0;
 	}
 
 	private String getAppInfo() {

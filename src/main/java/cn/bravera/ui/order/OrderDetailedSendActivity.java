@@ -115,7 +115,7 @@ public class OrderDetailedSendActivity extends BaseActivity{
 
 	@Override
 	public void unityHandleMessage(BaseNetMessage msg, int whatCode) {
-		// Any reply, including a failed or unmatched one, closes the progress dialog first.
+		// Any reply that reaches here (status "1") closes the progress dialog first.
 		progressHUD.dismiss();
 		if (whatCode == ORDER_DETAILED) {
 			OrderDetailed = (OrderDetailedRep) ((NetMessage) msg).data;

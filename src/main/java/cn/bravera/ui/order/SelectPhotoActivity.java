@@ -89,6 +89,7 @@ public class SelectPhotoActivity extends BaseActivity {
 			// The "暂无数据" reply, or one without products, hides both rows, and "NO" is what
 			// btn_seephoto then passes on.
 			if (msg.msg.equals("暂无数据") || ((NetMessage) msg).data == null
+					|| ((SelectPhotoRep) ((NetMessage) msg).data).list == null
 					|| ((SelectPhotoRep) ((NetMessage) msg).data).list.length == 0) {
 				sel_layout.setVisibility(View.GONE);
 				sel_addr_layout.setVisibility(View.GONE);
