@@ -82,10 +82,12 @@ public class JsonWork {
 				result[0] = "0";
 				result[1] = responseBase64;
 				// 把请求的到的cookies存起来
+				synchronized (JsonWork.class) {// 多个请求同时返回时，只有第一个交出它的cookies
 				if(cookieStore.getCookies().isEmpty()){
 						// The first client that gets cookies hands its store over as the shared
 						// one. After that, the store is never replaced.
 						cookieStore = (BasicCookieStore) ((DefaultHttpClient)httpClient).getCookieStore();
+				}
 				}
 				System.currentTimeMillis();
 				

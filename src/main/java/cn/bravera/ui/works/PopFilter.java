@@ -38,8 +38,7 @@ public class PopFilter extends PopupWindow implements AdapterView.OnItemClickLis
         // A background drawable is set so that outside touches and back presses dismiss the window
         // on older platform versions.
         this.setBackgroundDrawable(new BitmapDrawable());
-        // The adapter is built only on the first call, while each call inflates a fresh content
-        // view.
+        // The adapter is built for each new list, and each call inflates a fresh content view.
         if (adapter == null) {
             adapter = new GridViewAdapter(mList, mContext);
         }
@@ -51,6 +50,7 @@ public class PopFilter extends PopupWindow implements AdapterView.OnItemClickLis
 
     public void setPopList(ArrayList<WorksRep.FilterInfo> list) {
         this.mList = list;
+        adapter = null;// 新的列表要由新的适配器显示
         init();
     }
 
