@@ -1,16 +1,16 @@
 package cn.bravera.dao;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
- * Both methods share one static HttpUtils_2 instance; responses come back through the supplied
+ * Both methods share one static HttpUtils instance; responses come back through the supplied
  * callback.
  */
 public class NetClient {
-	private static HttpUtils_2 sHttpUtils = new HttpUtils_2();
+	private static HttpUtils sHttpUtils = new HttpUtils();
 
 
 	public static void get(String url, RequestParams params, RequestCallBack<String> requestCallBack) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.bravera.domain.ComDataType;
 import cn.bravera.utils.LogUitls;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -13,12 +13,12 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
- * Asynchronous GET and POST wrappers that share one HttpUtils_2, created on first use by either
+ * Asynchronous GET and POST wrappers that share one HttpUtils, created on first use by either
  * method.
  */
 public class HttpNet {
     private static final String TAG = "HttpNet";
-    private static HttpUtils_2 httpUtils;
+    private static HttpUtils httpUtils;
     private static final String DATA_EXCEPTION = "Illegal data format exception";
 
     /**
@@ -26,7 +26,7 @@ public class HttpNet {
      */
     public static <T> void get(final String url, final ComDataType pType, final HttpNetCallBack callBack) {
         if (!TextUtils.isEmpty(url)) {
-            if (httpUtils == null) httpUtils = new HttpUtils_2();
+            if (httpUtils == null) httpUtils = new HttpUtils();
             LogUitls.i(TAG, "GET: url:" + url);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
@@ -65,7 +65,7 @@ public class HttpNet {
      */
     public static <T> void post(final String url, RequestParams params, final ComDataType pType, final HttpNetCallBack callBack) {
         if (!TextUtils.isEmpty(url)) {
-            if (httpUtils == null) httpUtils = new HttpUtils_2();
+            if (httpUtils == null) httpUtils = new HttpUtils();
             LogUitls.i(TAG, "POST: url:" + url);
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<T>() {
                 @Override

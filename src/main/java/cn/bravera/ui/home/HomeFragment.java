@@ -26,7 +26,6 @@ import cn.bravera.ui.works.PictureViewLibActivity;
 import cn.bravera.utils.CommonUtil;
 import cn.bravera.view.RollViewPager;
 
-import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -84,8 +83,6 @@ public class HomeFragment extends BaseFragment implements UILis{
 				ActivityGo2Impl.getInstance().go2Activity(getActivity(), CityListActivity.class);
 			}
 		});
-		
-		new HttpUtils_2(); 
 		
 		iv_selecter.setOnClickListener(new View.OnClickListener() {
 			

@@ -26,7 +26,7 @@ import cn.bravera.ui.title.TitleView;
 import cn.bravera.utils.LogUitls;
 import cn.bravera.view.ProgressHUD;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -103,9 +103,9 @@ public class OrderFragment extends BaseFragment {
 		params.addQueryStringParameter("page", "1");
 		params.addQueryStringParameter("pageSize", "100");
 		/**
-		 * 通过HttpUtils_2请求数据
+		 * 通过HttpUtils请求数据
 		 */
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				ConfigUrl.API_CUSTOMER_ORDER_LIST, params,
 				new RequestCallBack<String>() {

@@ -36,7 +36,7 @@ import cn.bravera.utils.BitmapHelp;
 import cn.bravera.utils.LogUitls;
 import cn.bravera.utils.SharedPreferencesUtils;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -312,7 +312,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			params.addBodyParameter("PTX", "CustomerPhoto");
 			params.addBodyParameter("img", new File(getDirPic() + File.separator, FILE_PHOTO));
 			params.addBodyParameter("SID", GloableParams.customerID);
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, ConfigUrl.upload_img, params, new RequestCallBack<String>() {
 
 				@Override

@@ -26,7 +26,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final int TIMEOUT = 15000;
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -38,7 +38,7 @@ public class HttpUtils_2 {
 	public <T> void send(final HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<T> callBack) {
 		callBack.onStart();
-		Thread thread = new Thread("HttpUtils_2") {
+		Thread thread = new Thread("HttpUtils") {
 			@Override
 			public void run() {
 				try {
