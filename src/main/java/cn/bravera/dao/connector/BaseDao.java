@@ -33,7 +33,7 @@ public abstract class BaseDao {
 	/**
 	 * Kept as text because it is sent as the pageSize parameter as is; defaults to 20.
 	 */
-	private String pagpageSizee = PAGE_SIZE_VALUE_DEFAULT;
+	private String pageSize = PAGE_SIZE_VALUE_DEFAULT;
 
 	String url;
 	RequestParams params;
@@ -61,7 +61,7 @@ public abstract class BaseDao {
 	 */
 	public void first(boolean isCache, HttpMethod method) {
 		page = 1;
-		putParameter(PAGE_SIZE_PARAM, pagpageSizee);
+		putParameter(PAGE_SIZE_PARAM, pageSize);
 		putParameter(PAGE_NAME_PARAM, page + "");
 		request(method);
 	}
@@ -72,7 +72,7 @@ public abstract class BaseDao {
 	 */
 	public void next() {
 		page++;
-		putParameter(PAGE_SIZE_PARAM, pagpageSizee);
+		putParameter(PAGE_SIZE_PARAM, pageSize);
 		putParameter(PAGE_NAME_PARAM, page + "");
 		request(mCurMethod);
 	}
@@ -218,14 +218,14 @@ public abstract class BaseDao {
 	/**
 	 * Takes effect at the next first() or next(), which resend pageSize.
 	 */
-	public void setPagpageSizee(int pagpageSizee) {
-		this.pagpageSizee = pagpageSizee+"";
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize+"";
 	}
 	public int getPage() {
 		return page;
 	}
 
-	public String getPagpageSizee() {
-		return pagpageSizee;
+	public String getPageSize() {
+		return pageSize;
 	}
 }

@@ -208,7 +208,7 @@ public class SelectPhotoPickActivity extends BaseActivity {
 			photos = (List<PhotoSeletor>) ((NetMessageArray) msg).data;
 			if (photos != null) {
 				// A page shorter than the requested page size is treated as the last one.
-				if (photos.size() < Integer.parseInt(getImgDao.getPagpageSizee())) {
+				if (photos.size() < Integer.parseInt(getImgDao.getPageSize())) {
 					mPhotoListView.setPullLoadEnabled(false);
 				}
 				mPhotoListView.addData(photos);
@@ -225,7 +225,7 @@ public class SelectPhotoPickActivity extends BaseActivity {
 								if ((checkedIds.get(i)).equals(photos.get(j).PhotoID)) {
 									mPhotoListView
 											.setItemCheck((requestCount - 1)
-													* Integer.parseInt(getImgDao.getPagpageSizee()) + j,
+													* Integer.parseInt(getImgDao.getPageSize()) + j,
 													true);
 								}
 							}
@@ -271,9 +271,9 @@ public class SelectPhotoPickActivity extends BaseActivity {
 		if (!(checkPhotoID.equals(""))) {
 			// With preselected IDs, up to 1000 photos are asked for at once, so they can be
 			// checked from the first page.
-			getImgDao.setPagpageSizee(1000);
+			getImgDao.setPageSize(1000);
 		} else {
-			getImgDao.setPagpageSizee(DEF_GET_IMAGE_SIZE);
+			getImgDao.setPageSize(DEF_GET_IMAGE_SIZE);
 		}
 		getImgDao.putParameter("OrderProdID", OrderProdID);
 		getImgDao.setUrl(ConfigUrl.API_GETPHOTO);

@@ -127,7 +127,7 @@ public class SelectPhotoSeeImgActivity extends BaseActivity {
 		getImgDao.putParameter("OrderID", orderId);
 		getImgDao.putParameter("Type", "Base");
 		getImgDao.putParameter("OrderProdID", OrderProdID);
-		getImgDao.setPagpageSizee(DEF_GET_IMAGE_SIZE);
+		getImgDao.setPageSize(DEF_GET_IMAGE_SIZE);
 		getImgDao.setUrl(ConfigUrl.API_GETPHOTO);
 		getImgDao.setParameterizedType(NetMessageArray.class,PhotoSeletor.class);
 		getImgDao.first();
