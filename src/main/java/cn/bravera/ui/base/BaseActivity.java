@@ -30,7 +30,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		public boolean handleMessage(Message msg) {
 			DataDao dateDao = mObserverDao.get(msg.what);
 			if (dateDao != null) {
-				if (msg.arg1 == 1) {// TODO常量id
+				if (msg.arg1 == MSG_ARG_SUCCEED_CODE) {
 					unityHandleMessage(dateDao.getNetMessage(), msg.what);
 				} else {
 					OnUnityHandleMessageError(dateDao.getNetMessage(), msg.what, msg.arg1);

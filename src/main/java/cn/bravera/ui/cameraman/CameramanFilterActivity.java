@@ -52,10 +52,7 @@ public class CameramanFilterActivity extends BaseFragmentActivity {
     public static int ENTRY_HOME_FILTER = 10;
     public static int ENTRY_SUBSCRIBE_FILTER = 20;
     private int currentStatus = ENTRY_HOME_FILTER;
-    /**
-     * Tab type codes. setButtonClick stores these as the literals 1, 2 and 3, so keep the values
-     * in step.
-     */
+    /** Tab type codes, as setButtonClick stores them. */
     private static final int CURRENT_TAB_PRICE = 1;
     private static final int CURRENT_TAB_LEVEL = 2;
     private static final int CURRENT_TAB_DEFAUL = 3;
@@ -133,7 +130,7 @@ public class CameramanFilterActivity extends BaseFragmentActivity {
         cfrReqDef.SceneID = "x003F925BE8FA4F65867083D55798BF44x";
         cfrReqDef.CustomSort = "1";
         Bundle argDef = new Bundle();
-        argDef.putSerializable("filter", cfrReqDef);
+        argDef.putSerializable(CameramanFilterFragment.BUNDLE_FILTERREQ_KEY, cfrReqDef);
         
         CameramanFilterReq cfrReqTop =  copyFilterReq();
         cfrReqTop.Lat = getMeiKeApplication().latitude;
@@ -141,7 +138,7 @@ public class CameramanFilterActivity extends BaseFragmentActivity {
         cfrReqTop.SceneID = "x003F925BE8FA4F65867083D55798BF44x";
         cfrReqTop.PriceTop = "1";
         Bundle argTop = new Bundle();
-        argTop.putSerializable("filter", cfrReqTop);
+        argTop.putSerializable(CameramanFilterFragment.BUNDLE_FILTERREQ_KEY, cfrReqTop);
         
         CameramanFilterReq cfrReqLow =  copyFilterReq();
         cfrReqLow.Lat = getMeiKeApplication().latitude;
@@ -149,7 +146,7 @@ public class CameramanFilterActivity extends BaseFragmentActivity {
         cfrReqLow.SceneID = "x003F925BE8FA4F65867083D55798BF44x";
         cfrReqLow.PriceLow = "1";
         Bundle argLow = new Bundle();
-        argLow.putSerializable("filter", cfrReqLow);
+        argLow.putSerializable(CameramanFilterFragment.BUNDLE_FILTERREQ_KEY, cfrReqLow);
         
         CameramanFilterReq cfrReqLe =  copyFilterReq();
         cfrReqLe.Lat = getMeiKeApplication().latitude;
@@ -157,7 +154,7 @@ public class CameramanFilterActivity extends BaseFragmentActivity {
         cfrReqLe.SceneID = "x003F925BE8FA4F65867083D55798BF44x";
         cfrReqLe.Score = "1";
         Bundle argLe = new Bundle();
-        argLe.putSerializable("filter", cfrReqLe);
+        argLe.putSerializable(CameramanFilterFragment.BUNDLE_FILTERREQ_KEY, cfrReqLe);
         
         // Only a subscribe flow filters by the order's shoot date. Home entry leaves Time unset.
         if (currentStatus == ENTRY_SUBSCRIBE_FILTER) {
@@ -210,12 +207,12 @@ public class CameramanFilterActivity extends BaseFragmentActivity {
         mLevelBut.setCompoundDrawables(null, null, null, null);
         switch (pos) {
         case 0:// 默认
-            setCurrentTabType(3);
+            setCurrentTabType(CURRENT_TAB_DEFAUL);
             mDefaultBut.setChecked(true);
             changedFragment(0);
             break;
         case 1:// 价格
-            setCurrentTabType(1);
+            setCurrentTabType(CURRENT_TAB_PRICE);
             mPriceBut.setChecked(true);
             // Repeated price taps toggle between fragment 1 (down arrow) and fragment 2 (up
             // arrow). From any other fragment, the first tap lands on 1, e.g. default then price
@@ -236,7 +233,7 @@ public class CameramanFilterActivity extends BaseFragmentActivity {
             
             break;
         case 2:// 水平
-            setCurrentTabType(2);
+            setCurrentTabType(CURRENT_TAB_LEVEL);
             mLevelBut.setChecked(true);
             changedFragment(3);
             break;

@@ -148,7 +148,7 @@ public class CameramanPhotoDetailActivity extends BaseActivity  implements View.
     
     private void go2CameramanDetail() {
         Bundle bundel = new Bundle();
-        bundel.putString("emplId", emplId);
+        bundel.putString(CameramanDetailActivity.BUNDLE_EMPLID_KEY, emplId);
         ActivityGo2Impl.getInstance().go2Activity(getActivity(),
                 CameramanDetailActivity.class, bundel);
     }

@@ -89,7 +89,7 @@ public class RegisterSetup1Activity extends BaseActivity implements View.OnClick
                     text = "该号码已经注册过，请登录";
                 }
                 progressHUD.dismiss();
-                Toast.makeText(getActivity(), text, 0).show();
+                Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
                 break;
 
             default:
@@ -106,11 +106,11 @@ public class RegisterSetup1Activity extends BaseActivity implements View.OnClick
                 userPhone = et_phone.getText().toString().trim();
 
                 if (TextUtils.isEmpty(userPhone)) {
-                    Toast.makeText(getActivity(), "号码不能为空", 0).show();
+                    Toast.makeText(getActivity(), "号码不能为空", Toast.LENGTH_SHORT).show();
 
                 } else {
                     if (!isMobile(userPhone)) {
-                        Toast.makeText(getActivity(), "请输入正确的手机号码", 0)
+                        Toast.makeText(getActivity(), "请输入正确的手机号码", Toast.LENGTH_SHORT)
                                 .show();
                     } else {
                         DataDao dataDao = new DataDao(getActivity());

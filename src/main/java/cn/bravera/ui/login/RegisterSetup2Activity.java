@@ -72,7 +72,7 @@ public class RegisterSetup2Activity extends BaseActivity implements
             case USER_REGISTER:
                 String status = msg.status;
                 if ("0".equals(status)) {
-                    Toast.makeText(getApplicationContext(), "服务器状态异常，请稍后重试", 0).show();
+                    Toast.makeText(getApplicationContext(), "服务器状态异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 } else {
                     NetMessage netMessage = (NetMessage) msg;
                     UserRegisterRep data = (UserRegisterRep) netMessage.data;
@@ -95,7 +95,7 @@ public class RegisterSetup2Activity extends BaseActivity implements
     protected void OnUnityHandleMessageError(BaseNetMessage msg, int whatCode) {
         progressHUD.dismiss();
         if (msg != null) {
-            Toast.makeText(getActivity(), msg.msg, 0).show();
+            Toast.makeText(getActivity(), msg.msg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -108,14 +108,14 @@ public class RegisterSetup2Activity extends BaseActivity implements
                 passWord = et_passwd.getText().toString().trim();
 
                 if (TextUtils.isEmpty(inputCode)) {
-                    Toast.makeText(getApplicationContext(), "请输入验证码", 0).show();
+                    Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else {
                     if (!code.equals(inputCode)) {
-                        Toast.makeText(getActivity(), "您输入的验证码不正确", 0).show();
+                        Toast.makeText(getActivity(), "您输入的验证码不正确", Toast.LENGTH_SHORT).show();
                     } else {
 
                         if (TextUtils.isEmpty(passWord)) {
-                            Toast.makeText(getActivity(), "密码不能为空", 0).show();
+                            Toast.makeText(getActivity(), "密码不能为空", Toast.LENGTH_SHORT).show();
                         } else {
                             goRegisterRequest();
                         }

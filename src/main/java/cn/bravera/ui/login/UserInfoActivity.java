@@ -355,7 +355,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			tIntent.putExtra("outputX", 128);
 			tIntent.putExtra("outputY", 128);
 			tIntent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.name());
-			tIntent.putExtra("output", Uri.fromFile(new File(getDirPic(), FILE_PHOTO)));
+			tIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getDirPic(), FILE_PHOTO)));
 			// The crop result comes back under PHOTO_ALBUM, so a camera photo goes through the
 			// same show-and-upload path as an album pick once it is cropped into photo.png.
 			startActivityForResult(tIntent, PHOTO_ALBUM);
@@ -487,7 +487,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			return null;
 		}
 
-		Intent tIntent = new Intent("android.intent.action.GET_CONTENT", null);
+		Intent tIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
 		tIntent.setType("image/*");
 		tIntent.putExtra("crop", "true");
 		tIntent.putExtra("aspectX", 1);
@@ -495,7 +495,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		tIntent.putExtra("outputX", 128);
 		tIntent.putExtra("outputY", 128);
 		tIntent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.name());
-		tIntent.putExtra("output", Uri.fromFile(new File(dir, FILE_PHOTO)));
+		tIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dir, FILE_PHOTO)));
 		return tIntent;
 	}
 

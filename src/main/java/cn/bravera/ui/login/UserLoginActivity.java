@@ -246,7 +246,7 @@ public class UserLoginActivity extends BaseActivity implements
 	@Override
 	protected void OnUnityHandleMessageError(BaseNetMessage msg, int whatCode) {
 		if(msg==null){
-			Toast.makeText(getActivity(), "网络请求出错",0).show();
+			Toast.makeText(getActivity(), "网络请求出错", Toast.LENGTH_SHORT).show();
 			if (whatCode == USER_lOGIN) {
 				progressHUD.dismiss();
 			}
@@ -254,7 +254,7 @@ public class UserLoginActivity extends BaseActivity implements
 		switch (whatCode) {
 		case USER_LOGIN_CODE:
 			if (msg != null && msg.msg != null) {
-				Toast.makeText(getActivity(), msg.msg, 0).show();
+				Toast.makeText(getActivity(), msg.msg, Toast.LENGTH_SHORT).show();
 			}
 			return;
 		case USER_lOGIN:
@@ -264,7 +264,7 @@ public class UserLoginActivity extends BaseActivity implements
 		}
 		progressHUD.dismiss();
 		if (msg != null && msg.msg != null) {
-			Toast.makeText(getActivity(), msg.msg, 0).show();
+			Toast.makeText(getActivity(), msg.msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 	}
@@ -308,11 +308,11 @@ public class UserLoginActivity extends BaseActivity implements
 
 			case R.id.btn_getCode_login:
 				if (!CommonUtil.isMobile(et_num.getText().toString())) {
-					Toast.makeText(getActivity(), "请输入正确的手机号码", 0)
+					Toast.makeText(getActivity(), "请输入正确的手机号码", Toast.LENGTH_SHORT)
 							.show();
 
 				} else {
-					Toast.makeText(getActivity(), "验证码已发送，请注意查收", 0)
+					Toast.makeText(getActivity(), "验证码已发送，请注意查收", Toast.LENGTH_SHORT)
 							.show();
 					DataDao<UserRegisterRep> dataDao = new DataDao<UserRegisterRep>(
 							getActivity());

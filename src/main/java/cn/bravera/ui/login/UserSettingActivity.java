@@ -93,10 +93,10 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 			int flag = CommonUtil.compareVersion(getAppInfo(), appUpdaterep.Version);
 			switch (flag) {
 			case 0:
-				Toast.makeText(getApplicationContext(), "没有版本更新", 0).show();
+				Toast.makeText(getApplicationContext(), "没有版本更新", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast.makeText(getApplicationContext(), "当前已是最新版本", 0).show();
+				Toast.makeText(getApplicationContext(), "当前已是最新版本", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				if (!TextUtils.isEmpty(appUpdaterep.Url)) {
@@ -106,13 +106,13 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								Intent intent = new Intent();
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								if (!TextUtils.isEmpty(appUpdaterep.Url)) {
 									Uri content_url = Uri.parse(appUpdaterep.Url);
 									intent.setData(content_url);
 									startActivity(intent);
 								} else {
-									Toast.makeText(getActivity(), "服务器没有最新版本", 0).show();
+									Toast.makeText(getActivity(), "服务器没有最新版本", Toast.LENGTH_SHORT).show();
 								}
 							}
 						})
@@ -136,7 +136,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 		switch (arg0.getId()) {
 		case R.id.ll_clean_setting:
 			if (!tv_cacheSize.getText().toString().trim().contains("0KB")) {
-				Toast.makeText(getApplicationContext(), "正在清理...", 0).show();
+				Toast.makeText(getApplicationContext(), "正在清理...", Toast.LENGTH_SHORT).show();
 				clearCacheFolder(getActivity().getExternalCacheDir(),
 						System.currentTimeMillis());
 				clearCacheFolder(getActivity().getCacheDir(),
@@ -224,7 +224,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), "缓存文件为空", 0)
+			Toast.makeText(getApplicationContext(), "缓存文件为空", Toast.LENGTH_SHORT)
 					.show();
 		}
 		return size;

@@ -342,8 +342,7 @@ public class OrderDetailedActivity extends BaseActivity {
 				startActivity(intent); 
 			} else if (v==cameraman_layout) {
 				Bundle b = new Bundle();
-				String id = OrderDetailed.EmplID;
-				b.putString("emplId", id);
+				b.putString(CameramanDetailActivity.BUNDLE_EMPLID_KEY, OrderDetailed.EmplID);
 				ActivityGo2Impl.getInstance().go2Activity(getActivity(),
 						CameramanDetailActivity.class, b);
 			}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -175,7 +176,7 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 				} else {
 					// Opens the dialer with the photographer's number; an empty Mobile shows a
 					// notice instead.
-					Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + OrderDetailed.Mobile));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + OrderDetailed.Mobile));
 					startActivity(intent);
 				}
 
@@ -187,7 +188,7 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 				startActivity(intent);
 			} else if (arg0 == cameraman_layout && OrderDetailed != null) {
 				Bundle b = new Bundle();
-				b.putString("emplId", OrderDetailed.EmplID);
+				b.putString(CameramanDetailActivity.BUNDLE_EMPLID_KEY, OrderDetailed.EmplID);
 				ActivityGo2Impl.getInstance().go2Activity(getActivity(), CameramanDetailActivity.class, b);
 			} else if (arg0 == bt_order && OrderDetailed != null) {
 				Intent intent = new Intent(OrderDetailedFinishActivity.this, OrderAppraiseActivity.class);
@@ -197,7 +198,7 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 				// 实例化SelectPicPopupWindow
 				photoWindow = new SelectPicPopupWindow(OrderDetailedFinishActivity.this, itemsOnClick);
 				// 显示窗口
-				photoWindow.setBackgroundDrawable(new ColorDrawable(0));
+				photoWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				// Full-screen size makes the dimmed area part of the content view, which the touch
 				// listener needs for tap-above-to-close.
 				photoWindow.setWidth(LayoutParams.FILL_PARENT);
@@ -230,7 +231,7 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 				case R.id.phone:
 					// ACTION_DIAL opens the dialer with the number filled in and does not place
 					// the call.
-					Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:4000000000"));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
 					startActivity(intent);
 					break;
 				default:

@@ -236,7 +236,7 @@ public class OrderDetailedSendActivity extends BaseActivity{
 				startActivity(intent);
 			}else if (v == cameraman_layout && OrderDetailed != null) {
 				Bundle b = new Bundle();
-				b.putString("emplId", OrderDetailed.EmplID);
+				b.putString(CameramanDetailActivity.BUNDLE_EMPLID_KEY, OrderDetailed.EmplID);
 				ActivityGo2Impl.getInstance().go2Activity(getActivity(), CameramanDetailActivity.class, b);
 			}else if (v == bt_sure) {
 				// Roles are reversed against the labels. The positive "取消" does nothing, and only

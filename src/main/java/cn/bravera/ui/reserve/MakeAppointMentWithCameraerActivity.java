@@ -27,6 +27,7 @@ import cn.bravera.ui.base.BaseActivity;
 import cn.bravera.ui.cameraman.SeriesMatchingUtil;
 import cn.bravera.ui.location.LocationSelectActivity;
 import cn.bravera.ui.order.OrderSureActivity;
+import cn.bravera.ui.reserve.adapter.CalendarAdapter;
 import cn.bravera.ui.title.TitleView;
 import cn.bravera.utils.SharedPreferencesUtils;
 
@@ -212,10 +213,10 @@ public class MakeAppointMentWithCameraerActivity extends BaseActivity implements
 				break;
 			}
 			// 结果码2是上午，3是下午
-			if (resultCode == 2) {
+			if (resultCode == CalendarAdapter.AM) {
 				flowOrder.ShootDate = date + " AM";
 				tv_time.setText(date + "  上午");
-			} else if (resultCode == 3) {
+			} else if (resultCode == CalendarAdapter.PM) {
 				flowOrder.ShootDate = date + " PM";
 				tv_time.setText(date + "  下午");
 			}

@@ -235,12 +235,11 @@ public class MakeAppointmentActivity extends BaseActivity implements OnClickList
 				flowOrder.ShootDate = arrays[np1Value] + " " + amOrpmChinese;
 				flowOrder.ShootAddr = tv_location.getText().toString().trim();
 
-				Bundle bundle2 = new Bundle();
-				bundle2.putSerializable("flowOrder", flowOrder);
-				ActivityGo2Impl.getInstance().go2Activity(getActivity(),CameramanFilterActivity.class, bundle2);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable(CameramanFilterActivity.BUNDLE_FLOW_ORDER_KEY, flowOrder);
+				ActivityGo2Impl.getInstance().go2Activity(getActivity(),CameramanFilterActivity.class, bundle);
 			}else {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "请完善信息", 0).show();
+				Toast.makeText(getActivity(), "请完善信息", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -443,7 +442,7 @@ public class MakeAppointmentActivity extends BaseActivity implements OnClickList
 			switch (requestCode) {
 			case MakeAppointment_Location:
 
-				flowOrder = (FlowOrder) data.getSerializableExtra("location");
+				flowOrder = (FlowOrder) data.getSerializableExtra(LocationSelectActivity.LOCATION_CALLBACK_RESULT_BUNDLE_KEY);
 				// Label priority is POI name plus address first, then the outdoor scene name, then
 				// the studio name. If none are set, the label keeps its old text, but flowOrder is
 				// still replaced.

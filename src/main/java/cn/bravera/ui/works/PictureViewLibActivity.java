@@ -198,8 +198,7 @@ public class PictureViewLibActivity extends BaseActivity implements XListView.IX
         }
         WorksRep.Works work = (WorksRep.Works) worksAdapter.getItem(position);
         Bundle bundel = new Bundle();
-        // The detail screen receives EmplID under the key "emplId".
-        bundel.putString("emplId",work.EmplID);
+        bundel.putString(CameramanPhotoDetailActivity.BUNDLE_EMPLID_KEY, work.EmplID);
         ActivityGo2Impl.getInstance().go2Activity(getActivity(), CameramanPhotoDetailActivity.class, bundel);
     }
 }

@@ -78,7 +78,7 @@ public class CalendarAdapterTest {
 
 		// a free half day returns its date
 		adapter.getView(firstCell(later) + 4, null, grid).findViewById(R.id.pm_calendar_item).performClick();
-		assertEquals(3, shadowOf(activity).getResultCode());
+		assertEquals(CalendarAdapter.PM, shadowOf(activity).getResultCode());
 		assertEquals(later.atDay(5).toString(), shadowOf(activity).getResultIntent().getStringExtra("Info"));
 	}
 }

@@ -73,13 +73,13 @@ public class CameramanFilterFragment extends BaseFragment {
 					Intent intent = new Intent(getActivity(), UserLoginActivity.class);
 					getActivity().startActivityForResult(intent, GOLOGIN_MiNEFG);
 				}else{
-					Cameraman man = (Cameraman) mAdapter.getItem(position);
+					Cameraman man = mAdapter.getItem(position);
 					Bundle bundel=new Bundle();
-					bundel.putString("emplId",man.EmplID);					
+					bundel.putString(CameramanDetailActivity.BUNDLE_EMPLID_KEY, man.EmplID);					
 					// flowOrder is passed on only in the subscribe flow. It is null unless
 					// setFlowOrder was called.
 					if(cfActivity.getCurrentStatus() == CameramanFilterActivity.ENTRY_SUBSCRIBE_FILTER)
-						bundel.putSerializable("flowOrder", flowOrder);	
+						bundel.putSerializable(CameramanDetailActivity.BUNDLE_FLOW_ORDER_KEY, flowOrder);	
 					ActivityGo2Impl.getInstance().go2Activity(getActivity(), CameramanDetailActivity.class,bundel);	
 				}
 			}

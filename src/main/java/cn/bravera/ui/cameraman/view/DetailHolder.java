@@ -145,8 +145,7 @@ public class DetailHolder implements View.OnClickListener
 		{
 		case R.id.img: //跳转到摄影师介绍界面
 			Bundle bundle = new Bundle();
-			// The intro screen reads the cameraman ID under "emplId_key".
-			bundle.putString("emplId_key", cameraman.EmplID);
+			bundle.putString(CameramanIntroActivity.BUNDLE_EMPLID_KEY, cameraman.EmplID);
 			ActivityGo2Impl.getInstance().go2Activity(context, CameramanIntroActivity.class, bundle);
 			break;
 		}

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
@@ -42,8 +43,8 @@ public class SeriesMatchingPopupWindow implements CompoundButton.OnCheckedChange
 	{
 		contentView = inflater.inflate(R.layout.cameraman_details_series_matching_layout, null);
 		initView();
-		// -1 by -1 makes the window match the parent in both directions.
-		mPop = new PopupWindow(contentView, -1, -1 , false);
+		mPop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, false);
 		// A background drawable is needed for the outside-touch dismissal to take effect;
 		// focusable lets the back key close the window.
 		mPop.setBackgroundDrawable(new BitmapDrawable());

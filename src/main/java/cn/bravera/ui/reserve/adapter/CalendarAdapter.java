@@ -225,7 +225,7 @@ public class CalendarAdapter extends BaseAdapter {
                     // then closes the picker.
                     intent.putExtra("Info",formatDate);
                     intent.putExtra("amOrPm",amOrPm);
-                    mActivity.setResult(2,intent);
+                    mActivity.setResult(AM, intent);
                     mActivity.finish();
                 }
             }
@@ -238,7 +238,7 @@ public class CalendarAdapter extends BaseAdapter {
                     // afternoon.
                     Intent intent = new Intent();
                     intent.putExtra("Info", formatDate);
-                    mActivity.setResult(3, intent);
+                    mActivity.setResult(PM, intent);
                     mActivity.finish();
                 }
             }
