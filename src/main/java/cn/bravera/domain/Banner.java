@@ -20,7 +20,7 @@ public class Banner {
         public String ADType;
         public String Sort;
 		/**
-		 * Both CreatTime and CreateTime are declared; keep both when renaming.
+		 * CreatTime and CreateTime are both reply keys.
 		 */
 		public String CreateTime;
     }
