@@ -249,9 +249,9 @@ public class XListView extends ListView {
 	/** The header's full height. */
 	private int headerHeight() {
 		if (headerView.getMeasuredHeight() == 0) {
-			int width = getWidth() > 0 ? MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY)
+			int widthSpec = getWidth() > 0 ? MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY)
 					: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-			headerView.measure(width, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			headerView.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		}
 		return headerView.getMeasuredHeight();
 	}

@@ -686,7 +686,7 @@ class Api {
 		return !isBusy(e, date, "AM") || !isBusy(e, date, "PM");
 	}
 
-	static boolean set(String s) {
+	static boolean isGiven(String s) {
 		return s != null && !s.trim().isEmpty();
 	}
 
@@ -696,7 +696,7 @@ class Api {
 		String scene = p.get("SceneID");
 		String pmid = p.get("PMID");
 		String[] time = parseShootTime(p.get("Time"));
-		if (set(p.get("Time")) && time == null) {
+		if (isGiven(p.get("Time")) && time == null) {
 			return fail("拍摄时间格式错误");
 		}
 		Double lat = parseCoord(p.get("Lat"));
@@ -704,16 +704,16 @@ class Api {
 		Double range = parseCoord(p.get("Range"));
 		List<Photographer> list = new ArrayList<Photographer>();
 		for (Photographer e : store.data.photographers) {
-			if (set(city) && !city.equals(e.CityID)) {
+			if (isGiven(city) && !city.equals(e.CityID)) {
 				continue;
 			}
-			if (set(region) && !e.Regions.contains(region)) {
+			if (isGiven(region) && !e.Regions.contains(region)) {
 				continue;
 			}
-			if (set(scene) || set(pmid)) {
+			if (isGiven(scene) || isGiven(pmid)) {
 				boolean has = false;
 				for (Series s : e.Series) {
-					has |= (!set(scene) || scene.equals(s.SceneID)) && (!set(pmid) || pmid.equals(s.PMID));
+					has |= (!isGiven(scene) || scene.equals(s.SceneID)) && (!isGiven(pmid) || pmid.equals(s.PMID));
 				}
 				if (!has) {
 					continue;
@@ -967,7 +967,7 @@ class Api {
 	}
 
 	static boolean inCity(String wanted, String city) {
-		return !set(wanted) || wanted.equals(city);
+		return !isGiven(wanted) || wanted.equals(city);
 	}
 
 	static List<Object> images(String id, List<String> urls) {
@@ -1013,8 +1013,8 @@ class Api {
 	Reply worksList(Params p) {
 		String scene = p.get("SceneID");
 		List<Object> all = new ArrayList<Object>();
-		for (Work w : worksOf(set(p.get("EmplID")) ? p.get("EmplID") : null)) {
-			if (set(scene) && !scene.equals(w.SceneID)) {
+		for (Work w : worksOf(isGiven(p.get("EmplID")) ? p.get("EmplID") : null)) {
+			if (isGiven(scene) && !scene.equals(w.SceneID)) {
 				continue;
 			}
 			Photographer e = store.getPhotographer(w.EmplID);
@@ -1244,7 +1244,7 @@ class Api {
 		o.Addr = addr;
 		o.ShootAddr = place;
 		o.PSID = psid;
-		o.CityID = set(p.get("CityID")) ? p.get("CityID") : e.CityID;
+		o.CityID = isGiven(p.get("CityID")) ? p.get("CityID") : e.CityID;
 		o.OrderDesc = empty(p.first("content", "OrderDesc"));
 		o.CreateTime = now();
 		o.OrderCost = money(price);
@@ -1334,7 +1334,7 @@ class Api {
 		}
 		List<String> photos = new ArrayList<String>();
 		String photoIds = p.get("PhotoID");
-		if (set(photoIds)) {
+		if (isGiven(photoIds)) {
 			try {
 				for (JsonElement el : new JsonParser().parse(photoIds).getAsJsonArray()) {
 					photos.add(el.getAsString());

@@ -56,8 +56,8 @@ public class CameramanCollectionActivityTest {
 		GloableParams.customerID = store.getCustomerByPhone("13700000000").getId();
 		CameramanCollectionActivity none = openFromMine();
 		Waits.until(() -> none.findViewById(R.id.dataView_data_empty).getVisibility() == View.VISIBLE);
-		assertEquals(0, ((ListView) ((PullToRefreshListView) none.findViewById(R.id.dataView_data_content))
-				.getRefreshableView()).getAdapter().getCount());
+		assertEquals(0, ((PullToRefreshListView) none.findViewById(R.id.dataView_data_content))
+				.getRefreshableView().getAdapter().getCount());
 	}
 
 	@Test

@@ -137,9 +137,9 @@ public class PasswordJobsTest {
 		login.findViewById(R.id.tv_login).performClick();
 		Waits.until(login::isFinishing);
 		shadowOf(lost).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		Intent main = shadowOf(lost).getNextStartedActivity();
-		MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		assertEquals(R.id.rb_mine, ((RadioGroup) mainActivity.findViewById(R.id.main_radio)).getCheckedRadioButtonId());
+		Intent toMain = shadowOf(lost).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+		assertEquals(R.id.rb_mine, ((RadioGroup) main.findViewById(R.id.main_radio)).getCheckedRadioButtonId());
 		assertTrue(lost.isFinishing());
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -55,7 +54,7 @@ public class OrderDetailedSendActivityTest {
 		assertEquals("已复制到剪切板上", ShadowToast.getTextOfLatestToast());
 
 		send.findViewById(R.id.bt_sure).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Waits.until(() -> "待评价".equals(text(send, R.id.order_status)));
 		assertEquals("DDP", store.getOrder("O1009").getStatus());
 	}

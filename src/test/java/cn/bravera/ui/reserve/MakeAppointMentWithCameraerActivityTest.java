@@ -28,8 +28,8 @@ public class MakeAppointMentWithCameraerActivityTest {
 		booking = Booking.subscribe();
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
