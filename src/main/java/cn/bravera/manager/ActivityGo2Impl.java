@@ -24,23 +24,23 @@ public class ActivityGo2Impl implements IActivityStart {
 	}
 	
 	@Override
-	public void go2Activity(Context content,Class<?> clazz) { go2Activity(content, clazz,null); }
-	public void go2Activity(Context content,Class<?> clazz,Bundle bundle){
-		Intent intent = new Intent(content, clazz);
+	public void go2Activity(Context context,Class<?> clazz) { go2Activity(context, clazz,null); }
+	public void go2Activity(Context context,Class<?> clazz,Bundle bundle){
+		Intent intent = new Intent(context, clazz);
 		if(bundle!=null)intent.putExtras(bundle);
-		content.startActivity(intent);
+		context.startActivity(intent);
 	}
-	public void go2ActivityForResult(Activity content,Class<?> clazz, int requestCode){
-            go2ActivityForResult(content, clazz, null, requestCode);
+	public void go2ActivityForResult(Activity activity,Class<?> clazz, int requestCode){
+            go2ActivityForResult(activity, clazz, null, requestCode);
         }
 	/**
 	 * Needs an Activity, not any Context, because requestCode is returned to that Activity's
 	 * onActivityResult.
 	 */
-	public void go2ActivityForResult(Activity content,Class<?> clazz,Bundle bundle, int requestCode){
-		Intent intent = new Intent(content, clazz);
+	public void go2ActivityForResult(Activity activity,Class<?> clazz,Bundle bundle, int requestCode){
+		Intent intent = new Intent(activity, clazz);
 		if(bundle!=null)intent.putExtras(bundle);
-		content.startActivityForResult(intent, requestCode);
+		activity.startActivityForResult(intent, requestCode);
 	}
 	@Override
 	public void addManageStack() {

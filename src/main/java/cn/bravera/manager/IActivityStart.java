@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface IActivityStart {
 
-	abstract void go2Activity(Context content,Class<?> clazz);
+	abstract void go2Activity(Context context,Class<?> clazz);
 	abstract void addManageStack();
 	abstract void destoryActivity();
 }

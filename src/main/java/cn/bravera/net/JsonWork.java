@@ -1,7 +1,6 @@
 package cn.bravera.net;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -37,8 +36,6 @@ public class JsonWork {
 		 * @return 所代表远程资源的响应结果
 		 */
 		public static String[] postResponse(String url, String param) {
-			System.currentTimeMillis();
-
 			// On success [0] is "0" and [1] holds the body. On failure [0] names the exception and
 			// [1] stays null.
 			String[] result = new String[2];
@@ -78,9 +75,9 @@ public class JsonWork {
 				ResponseHandler<String> responseHandler = new GzipResponseHandler();
 				// No status check is made, so an error page is also returned as a body with status
 				// "0".
-				String responseBase64 = httpClient.execute(postMethod, responseHandler);
+				String responseBody = httpClient.execute(postMethod, responseHandler);
 				result[0] = "0";
-				result[1] = responseBase64;
+				result[1] = responseBody;
 				// 把请求的到的cookies存起来
 				synchronized (JsonWork.class) {// 多个请求同时返回时，只有第一个交出它的cookies
 				if(cookieStore.getCookies().isEmpty()){
@@ -89,8 +86,6 @@ public class JsonWork {
 						cookieStore = (BasicCookieStore) ((DefaultHttpClient)httpClient).getCookieStore();
 				}
 				}
-				System.currentTimeMillis();
-				
 			}  catch (ClientProtocolException e) {
 				result[0] = "ClientProtocolException";
 				return result;

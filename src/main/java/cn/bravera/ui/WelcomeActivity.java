@@ -52,8 +52,8 @@ public class WelcomeActivity extends BaseActivity {
 			case APP_UPDATE : // 版本检查结果
 				NetMessage netMessage = (NetMessage) msg;
 				AppUpdateRep appUpdaterep = (AppUpdateRep) netMessage.data;
-				int version = CommonUtil.compareVersion(getAppInfo(), appUpdaterep.Version);
-				switch (version) {
+				int compare = CommonUtil.compareVersion(getAppInfo(), appUpdaterep.Version);
+				switch (compare) {
 					case 0 :
 					case 1 :
 						break;
@@ -223,7 +223,6 @@ public class WelcomeActivity extends BaseActivity {
 		try {
 			String pkName = this.getPackageName();
 			String versionName = this.getPackageManager().getPackageInfo(pkName, 0).versionName;
-			int versionCode = this.getPackageManager().getPackageInfo(pkName, 0).versionCode;
 			return versionName;
 		} catch (Exception e) {
 			return null;

@@ -10,7 +10,7 @@ import java.util.Date;
 public class DateUtil {
 
 	/** "yyyy-M-d" 格式的文字转成日期，无法解析时返回 null */
-	public static Date formateDateToStr(String date) {
+	public static Date parseDate(String date) {
 		try {
 			return new SimpleDateFormat("yyyy-M-d").parse(date);
 		} catch (ParseException e) {

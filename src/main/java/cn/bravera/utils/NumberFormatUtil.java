@@ -3,7 +3,7 @@ package cn.bravera.utils;
 /**
  * 阿拉伯数字转中文数字，如 3 -> 三，12 -> 十二，25 -> 二十五
  */
-public class NumberFormatTest {
+public class NumberFormatUtil {
 
 	private static final String[] DIGITS = { "零", "一", "二", "三", "四", "五", "六", "七", "八", "九" };
 

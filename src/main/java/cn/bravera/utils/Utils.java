@@ -26,14 +26,14 @@ public class Utils {
 		// One Gson instance is created on first use and shared by both overloads.
 		if (gson == null)
 			gson = new Gson();
-		Object result = null;
+		T result = null;
 		try {
 			if (!TextUtils.isEmpty(josn))
 				result = gson.fromJson(josn, clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return (T)result;
+		return result;
 	}
 
 	/**

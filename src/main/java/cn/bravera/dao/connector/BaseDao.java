@@ -175,10 +175,7 @@ public abstract class BaseDao {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			LogUitls.i("Net_Assertion", "返回数据:" + responseInfo.result);
-			if (responseInfo.statusCode < 200) {
-			}
-			String result = responseInfo.result;
-			onResultSuccess(result);
+			onResultSuccess(responseInfo.result);
 		}
 
 		@Override

@@ -32,21 +32,21 @@ public class DataDao<T> extends BaseDao {
 	private NetDataCallback netDataCallback;
 	DataView dataView;
 
-	private Context content;
+	private Context context;
 
 	private Class raw;
 	private Type[] args;
 
 	private Object mRequestLock;
-	private Class netMessageData;
+	private Class dataClass;
 
-	public DataDao(Context content) {
+	public DataDao(Context context) {
 		super();
-		this.content = content;
+		this.context = context;
 	}
 
-	public DataDao(Context content, DataView dataView) {
-		this(content);
+	public DataDao(Context context, DataView dataView) {
+		this(context);
 		this.dataView = dataView;
 	}
 
@@ -80,7 +80,7 @@ public class DataDao<T> extends BaseDao {
 	}
 
 	public void setDataClass(Class<T> clazz) {
-		this.netMessageData = clazz;
+		this.dataClass = clazz;
 	}
 
 	@Override
@@ -139,9 +139,9 @@ public class DataDao<T> extends BaseDao {
 	 */
 	@Override
 	protected void request(HttpRequest.HttpMethod method) {
-		if(!NetUtil.checkNetWork(content)){
+		if(!NetUtil.checkNetWork(context)){
 			netDataCallback.onNetNot();
-			Toast.makeText(content, "当前网络不可用", Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "当前网络不可用", Toast.LENGTH_LONG).show();
 		}
 		onNetLoading();
 		super.request(method);

@@ -48,7 +48,7 @@ public class CameramanCollectionActivity extends BaseActivity {
     public String customerID="";
 
     /**
-     * What code that routes dataDao replies to setPriceTop in unityHandleMessage.
+     * What code that routes dataDao replies to showCameramanList in unityHandleMessage.
      */
     private static final int FILTER_CAMERAMAN = 1;
 
@@ -105,7 +105,7 @@ public class CameramanCollectionActivity extends BaseActivity {
     public void requestCameraList(){
         dataDao.putParameter(BUNDLE_CUSTOMER_ID_KEY,customerID);
         dataDao.putParameter("Type", "people");
-        // setPriceTop casts the reply to NetMessageDateList, so this type must match that cast.
+        // showCameramanList casts the reply to NetMessageDateList, so this type must match that cast.
         dataDao.setParameterizedType(NetMessageDateList.class, Cameraman.class);
         dataDao.setUrl(ConfigUrl.API_USER_COLLECT);
         dataDao.first();
@@ -115,12 +115,12 @@ public class CameramanCollectionActivity extends BaseActivity {
         switch (whatCode)
         {
             case FILTER_CAMERAMAN:
-                setPriceTop(msg);
+                showCameramanList(msg);
                 break;
         }
     }
 
-    private void setPriceTop(BaseNetMessage msg){
+    private void showCameramanList(BaseNetMessage msg){
         // Null data or an empty List shows the empty state. The adapter keeps whatever list it
         // already had.
         if (((NetMessageDateList)msg).data == null){

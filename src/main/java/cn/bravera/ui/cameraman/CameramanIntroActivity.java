@@ -22,7 +22,6 @@ import cn.bravera.view.pullrefreshview.PullToRefreshListView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -76,7 +75,7 @@ public class CameramanIntroActivity extends BaseActivity {
         mEmpName = (TextView) headerView.findViewById(R.id.tv_my_name);
         mEmpIcon = (ImageView) headerView.findViewById(R.id.iv_icon);
         
-        mBackIcon = (ImageView) headerView.findViewById(R.id.back_button);
+        mBackIcon = headerView.findViewById(R.id.back_button);
         mBackIcon.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -191,16 +190,6 @@ public class CameramanIntroActivity extends BaseActivity {
      * position indexes into imgs, and imgs goes to the pager unchanged.
      */
     private void goImagePagerActivity(int position, String[] imgs) {
-        ArrayList<String> arrayIms = new ArrayList<String>();
-        int size = 0;
-        if(imgs.length > images.length)
-            size = images.length;
-        else
-            size = imgs.length;
-        for(int ix = 0;ix < size;ix++) {
-            arrayIms.add(imgs[ix]);
-        }
-        
         ActivityGo2Impl.getInstance().goImagePagerActivity(getActivity(), position, imgs);
     }
     

@@ -141,7 +141,7 @@ public class CameramanPhotoDetailActivity extends BaseActivity  implements View.
     private void goImagePagerActivity(int position) {
         Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
         // The pager receives every URL, and image_index selects the tapped one.
-        intent.putExtra("images", (String[]) imgUrlList.toArray(new String[imgUrlList.size()]));
+        intent.putExtra("images", imgUrlList.toArray(new String[imgUrlList.size()]));
         intent.putExtra("image_index", position);
         startActivity(intent);
     }

@@ -1,7 +1,7 @@
 package cn.bravera.ui.cameraman;
 
 import cn.bravera.domain.Series;
-import cn.bravera.utils.NumberFormatTest;
+import cn.bravera.utils.NumberFormatUtil;
 
 /**
  * 套系匹配
@@ -36,7 +36,7 @@ public class SeriesMatchingUtil {
     public static String getSeriesName(Series series) {
 
         StringBuffer strName = new StringBuffer(series.PMName + " ");
-        String str = NumberFormatTest.foematInteger(Integer.parseInt(series.ModeCount));
+        String str = NumberFormatUtil.foematInteger(Integer.parseInt(series.ModeCount));
         strName.append(str + "组造型 ");
         // Only the exact string "0" means no album. Any other XCCount, including an empty one,
         // reads as 要相册.
@@ -78,8 +78,8 @@ public class SeriesMatchingUtil {
         for (Series ser : seriesArray) {
             boolean matchModeCount = ser.ModeCount.equals("" + modeCount);
             boolean matchXCCount = ser.XCCount.equals("" + XCCount);
-            boolean matchPMName = ser.PMID.equals("" + pmId);
-            if (matchModeCount && matchXCCount && matchPMName) {
+            boolean matchPMID = ser.PMID.equals("" + pmId);
+            if (matchModeCount && matchXCCount && matchPMID) {
                 series = ser;
                 break;
             }
@@ -115,12 +115,12 @@ public class SeriesMatchingUtil {
             if (XCCount != DEF_CODE) {
                 matchXCCount = ser.XCCount.equals("" + XCCount);
             }
-            boolean matchPMName = true;
+            boolean matchPMID = true;
             if (!ser.XCName.equals("-1")) {
-                matchPMName = ser.PMID.equals("" + pmId);
+                matchPMID = ser.PMID.equals("" + pmId);
             }
             boolean matchProdName = true;
-            if (matchModeCount && matchXCCount && matchPMName && matchProdName) {
+            if (matchModeCount && matchXCCount && matchPMID && matchProdName) {
                 series = ser;
                 break;
             }

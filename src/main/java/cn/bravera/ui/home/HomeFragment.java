@@ -61,7 +61,7 @@ public class HomeFragment extends BaseFragment implements UILis{
 	private LinearLayout dots_ll;
 	
 	@ViewInject(R.id.viewpage)
-	private LinearLayout viewPager;
+	private LinearLayout viewPagerContainer;
 	
 	List<View> dotList = new ArrayList<View>() ;
 	
@@ -209,8 +209,8 @@ public class HomeFragment extends BaseFragment implements UILis{
 		
 		rollViewPager.setImageUrlList(imageUrlList);  
 		rollViewPager.startRoll();
-		viewPager.removeAllViews();
-		viewPager.addView(rollViewPager);
+		viewPagerContainer.removeAllViews();
+		viewPagerContainer.addView(rollViewPager);
 	}  
 	
 	@Override

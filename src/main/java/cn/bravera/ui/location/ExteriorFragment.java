@@ -95,9 +95,9 @@ public class ExteriorFragment extends BaseFragment {
 		switch (whatCode) {
 		case OUTDOORSCENE_TYPE:
 			NetMessageDateList< OutdoorSceneRep.OutdoorScene>   netMessage = ( NetMessageDateList<OutdoorSceneRep.OutdoorScene>) msg;
-			ArrayList<OutdoorSceneRep.OutdoorScene>   list=( ArrayList<OutdoorSceneRep.OutdoorScene>) netMessage.data.List;
+			ArrayList<OutdoorSceneRep.OutdoorScene>   list=netMessage.data.List;
 			// The adapter is attached only when data arrives, so the list stays empty until then.
-			mAdapter.setMovieStudioList(list);
+			mAdapter.setSceneList(list);
 			mSceneList.setAdapter(mAdapter);
 			break;
 		default:

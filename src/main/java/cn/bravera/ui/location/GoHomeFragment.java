@@ -156,16 +156,16 @@ public class GoHomeFragment extends BaseFragment implements
 		// The dialog is dismissed on every handled response and in OnUnityHandleMessageError.
 		progressHUD = ProgressHUD.show(getActivity(), "正在加载中...", true, false,
 				null);
-		mccDao = new DataDao(getActivity());
-		mccDao.putParameter("CustomerID", GloableParams.customerID);
-		mccDao.setUrl(ConfigUrl.API_GET_HISTORY);
-		mccDao.setParameterizedType(NetMessage.class, Object.class);
+		historyDao = new DataDao(getActivity());
+		historyDao.putParameter("CustomerID", GloableParams.customerID);
+		historyDao.setUrl(ConfigUrl.API_GET_HISTORY);
+		historyDao.setParameterizedType(NetMessage.class, Object.class);
 		// The response comes back to unityHandleMessage under DAO_GET_HISTORY.
-		this.addObserverDao(DAO_GET_HISTORY, mccDao);
-		mccDao.requestPost();
+		this.addObserverDao(DAO_GET_HISTORY, historyDao);
+		historyDao.requestPost();
 	}
 
-	DataDao mccDao;
+	DataDao historyDao;
 	public static final int DAO_GET_HISTORY = 10;
 
 	@SuppressWarnings("unchecked")
@@ -193,8 +193,7 @@ public class GoHomeFragment extends BaseFragment implements
 						.iterator();
 				while (iterator.hasNext()) {
 					Map.Entry<String, StringMap<String>> entry = iterator.next();
-					StringMap<String> smEntry = (StringMap<String>) entry
-							.getValue();
+					StringMap<String> smEntry = entry.getValue();
 					PoiInfo poiInfo = new PoiInfo();
 					// Addr becomes the display name and ShootAddr the address. A missing field
 					// throws here.

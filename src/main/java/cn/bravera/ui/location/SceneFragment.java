@@ -75,8 +75,8 @@ public class SceneFragment extends BaseFragment {
 	public void unityHandleMessage(BaseNetMessage msg, int whatCode) {
 		// The message is cast without checking whatCode, so this holds only while
 		// REQUEST_SCENE_LIST is the sole observer code registered here.
-		NetMessageDateList<MovieStudio> cameramanList = (NetMessageDateList<MovieStudio>) msg;
-		ArrayList<MovieStudio> list = cameramanList.data.List;
+		NetMessageDateList<MovieStudio> netMessage = (NetMessageDateList<MovieStudio>) msg;
+		ArrayList<MovieStudio> list = netMessage.data.List;
 		mStudioListAdapter.setMovieStudioList(list);
 		mStudioListAdapter.notifyDataSetChanged();
 	}

@@ -128,15 +128,15 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
 
 	private void convertCash() {
 		progressHUD = ProgressHUD.show(this, "正在加载中...", true, true, null);
-		getCashVoucherDao = new DataDao(this);
-		addObserverDao(CONVERTCASH, getCashVoucherDao);
-		getCashVoucherDao.putParameter("CustomerID",
+		convertCashVoucherDao = new DataDao(this);
+		addObserverDao(CONVERTCASH, convertCashVoucherDao);
+		convertCashVoucherDao.putParameter("CustomerID",
 				GloableParams.customerID);
-		getCashVoucherDao.putParameter("VoucherCode", voucherCode);
-		getCashVoucherDao.setUrl(ConfigUrl.API_CONVERTCASH);
-		getCashVoucherDao.setParameterizedType(NetMessage.class,
+		convertCashVoucherDao.putParameter("VoucherCode", voucherCode);
+		convertCashVoucherDao.setUrl(ConfigUrl.API_CONVERTCASH);
+		convertCashVoucherDao.setParameterizedType(NetMessage.class,
 				CashTicketRep.class);
-		getCashVoucherDao.requestPost();
+		convertCashVoucherDao.requestPost();
 	}
 
 	@Override

@@ -52,8 +52,8 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 		titleView.setTitleText("优惠券");
 		Intent intent = getIntent();
 
-		String i = intent.getStringExtra("type");
-		if ("order".equals(i)) {
+		String type = intent.getStringExtra("type");
+		if ("order".equals(type)) {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override

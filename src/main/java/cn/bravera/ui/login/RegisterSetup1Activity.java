@@ -83,9 +83,8 @@ public class RegisterSetup1Activity extends BaseActivity implements View.OnClick
     protected void OnUnityHandleMessageError(BaseNetMessage msg, int whatCode) {
         switch (whatCode) {
             case USER_REGISTER_CODE:
-                String string = "用户已注册";
                 String text = msg == null || msg.msg == null ? "网络请求出错" : msg.msg;
-                if (text.indexOf(string) != -1) {
+                if (text.indexOf("用户已注册") != -1) {
                     text = "该号码已经注册过，请登录";
                 }
                 progressHUD.dismiss();
@@ -114,8 +113,7 @@ public class RegisterSetup1Activity extends BaseActivity implements View.OnClick
                                 .show();
                     } else {
                         DataDao dataDao = new DataDao(getActivity());
-                        String smsget = ConfigUrl.API_SMSGET;
-                        dataDao.setUrl(smsget);
+                        dataDao.setUrl(ConfigUrl.API_SMSGET);
                         this.addObserverDao(USER_REGISTER_CODE, dataDao);
                         dataDao.setParameterizedType(NetMessage.class,UserRegisterRep.class);
                         dataDao.putParameter("Type", "R");

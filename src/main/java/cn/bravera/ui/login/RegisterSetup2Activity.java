@@ -133,8 +133,7 @@ public class RegisterSetup2Activity extends BaseActivity implements
 
         DataDao dataDao = new DataDao(getActivity());
         this.addObserverDao(USER_REGISTER, dataDao);
-        String register = ConfigUrl.API_REGISTER;
-        dataDao.setUrl(register);
+        dataDao.setUrl(ConfigUrl.API_REGISTER);
         dataDao.putParameter("MobilePhone", phoneNum);
         dataDao.putParameter("LoginPwd", passWord);
         dataDao.putParameter("Code", et_code.getText().toString().trim());

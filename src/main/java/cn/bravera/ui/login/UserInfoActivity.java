@@ -41,6 +41,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
@@ -116,11 +117,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		DataDao dataDao = new DataDao(getActivity());
-		dataDao.setParameterizedType(NetMessage.class, cn.bravera.domain.response.UserLoginRep.class);
+		dataDao.setParameterizedType(NetMessage.class, UserLoginRep.class);
 		dataDao.setUrl(ConfigUrl.API_PERSONINFO);
 		addObserverDao(USER_INFO, dataDao);
 		dataDao.putParameter("CustomerID", GloableParams.customerID);
-		dataDao.first(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST);
+		dataDao.first(HttpRequest.HttpMethod.POST);
 	}
 
 	@Override
@@ -313,7 +314,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			params.addBodyParameter("img", new File(getDirPic() + File.separator, FILE_PHOTO));
 			params.addBodyParameter("SID", GloableParams.customerID);
 			HttpUtils http = new HttpUtils();
-			http.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, ConfigUrl.upload_img, params, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, ConfigUrl.upload_img, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -322,9 +323,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						// A missing "Succeed" or "Result" key throws. The catch only prints it, so
 						// no toast appears in that case.
 						if (obj.getString("Succeed").equals("true")) {
-							String result = responseInfo.result;
 							GloableParams.PHOTO_URL = obj.getString("Result");
-							System.out.println(result);
+							System.out.println(responseInfo.result);
 							Toast.makeText(getActivity(), "头像修改成功", Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(getActivity(), "头像修改失败", Toast.LENGTH_SHORT).show();
@@ -459,7 +459,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				DataDao dataDao = new DataDao(getActivity());
 				dataDao.setUrl(ConfigUrl.API_UPDATEINFO);
 				addObserverDao(CHANGE_INFO, dataDao);
-				dataDao.setParameterizedType(NetMessage.class, cn.bravera.domain.response.UserLoginRep.class);
+				dataDao.setParameterizedType(NetMessage.class, UserLoginRep.class);
 				dataDao.putParameter("CustomerID", GloableParams.customerID);
 				dataDao.putParameter("NickName", tv_nickName.getText().toString().trim());
 				dataDao.putParameter("BabyGend", gend);
@@ -471,7 +471,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				GloableParams.NICK_NAME = tv_nickName.getText().toString();
 				GloableParams.BabyGend = tv_babyGend.getText().toString();
 				GloableParams.BabyBirthday = tv_babyBirthday.getText().toString();
-				dataDao.first(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST);
+				dataDao.first(HttpRequest.HttpMethod.POST);
 			}
 		} else {
 			super.finish();

@@ -236,19 +236,19 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 	 * 
 	 * @param dir
 	 *            缓存目录
-	 * @param numDays
+	 * @param beforeTime
 	 *            清理时间
 	 * @return
 	 */
-	private int clearCacheFolder(File dir, long numDays) {
+	private int clearCacheFolder(File dir, long beforeTime) {
 		int deletedFiles = 0;
 		if (dir != null && dir.isDirectory()) {
 			try {
 				for (File child : dir.listFiles()) {
 					if (child.isDirectory()) {
-						deletedFiles += clearCacheFolder(child, numDays);
+						deletedFiles += clearCacheFolder(child, beforeTime);
 					}
-					if (child.lastModified() < numDays) {
+					if (child.lastModified() < beforeTime) {
 						if (child.delete()) {
 							deletedFiles++;
 						}
@@ -277,7 +277,6 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 		try {
 			String pkName = getPackageName();
 			String versionName = getPackageManager().getPackageInfo(pkName, 0).versionName;
-			int versionCode = getPackageManager().getPackageInfo(pkName, 0).versionCode;
 			return versionName;
 		} catch (Exception e) {
 

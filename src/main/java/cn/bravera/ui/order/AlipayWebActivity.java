@@ -94,23 +94,23 @@ public class AlipayWebActivity extends BaseActivity {
 			Log.e("LY", urlString);
 			if (urlString.contains("return_back.php")) {
 				// the third query parameter carries the payment result
-				String r = null;
+				String result = null;
 				// Parameters are taken by position, not by name. For
-				// "return_back.php?a=1&b=2&res=success", r is "success". With no query, fewer than
-				// three parameters, or no "=", r stays null.
+				// "return_back.php?a=1&b=2&res=success", result is "success". With no query, fewer than
+				// three parameters, or no "=", result stays null.
 				String[] parts = urlString.split("\\?");
 				if (parts.length > 1) {
 					String[] params = parts[1].split("\\&");
 					if (params.length > 2) {
 						String[] pair = params[2].split("\\=");
 						if (pair.length > 1) {
-							r = pair[1];
+							result = pair[1];
 						}
 					}
 				}
 				// Only an exact, case-sensitive "success" counts as paid. Anything else, including
 				// null, reports failure.
-				if ("success".equals(r)) {
+				if ("success".equals(result)) {
 					Toast.makeText(AlipayWebActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(AlipayWebActivity.this, "支付失败", Toast.LENGTH_SHORT).show();

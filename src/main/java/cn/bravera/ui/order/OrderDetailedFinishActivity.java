@@ -120,7 +120,7 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 	 */
 	private int type = 0;
 
-	private SelectPicPopupWindow photoWindow;
+	private CallPhonePopupWindow phoneWindow;
 
 	@Override
 	public int getLayoutID() {
@@ -196,14 +196,14 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 				startActivity(intent);
 			} else if (arg0 == bt_order_lianxikefu) {
 				// 实例化SelectPicPopupWindow
-				photoWindow = new SelectPicPopupWindow(OrderDetailedFinishActivity.this, itemsOnClick);
+				phoneWindow = new CallPhonePopupWindow(OrderDetailedFinishActivity.this, itemsOnClick);
 				// 显示窗口
-				photoWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				phoneWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				// Full-screen size makes the dimmed area part of the content view, which the touch
 				// listener needs for tap-above-to-close.
-				photoWindow.setWidth(LayoutParams.FILL_PARENT);
-				photoWindow.setHeight(LayoutParams.FILL_PARENT);
-				photoWindow.showAtLocation(order_detailed_finish_layout, Gravity.CENTER, 0, 0);
+				phoneWindow.setWidth(LayoutParams.FILL_PARENT);
+				phoneWindow.setHeight(LayoutParams.FILL_PARENT);
+				phoneWindow.showAtLocation(order_detailed_finish_layout, Gravity.CENTER, 0, 0);
 			} else if (arg0 == bt_see) {
 				SelectImg();
 			} else if (arg0 == bt_download && OrderDetailed != null) {
@@ -238,26 +238,26 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 					break;
 			}
 			// Any button in the popup closes it; only the phone button also dials.
-			photoWindow.dismiss();
+			phoneWindow.dismiss();
 		}
 	};
 
-	class SelectPicPopupWindow extends PopupWindow {
+	class CallPhonePopupWindow extends PopupWindow {
 
-		private Button btn_pick_photo, btn_cancel;
+		private Button btn_phone, btn_cancel;
 		private View contentView;
 
-		public SelectPicPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
+		public CallPhonePopupWindow(Activity context, View.OnClickListener itemsOnClick) {
 			super();
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			contentView = inflater.inflate(R.layout.order_detailed_call_phone, null);
-			btn_pick_photo = (Button) contentView.findViewById(R.id.phone);
+			btn_phone = (Button) contentView.findViewById(R.id.phone);
 
 			btn_cancel = (Button) contentView.findViewById(R.id.cancel_phone);
 			// 添加按钮监听
 
 			btn_cancel.setOnClickListener(itemsOnClick);
-			btn_pick_photo.setOnClickListener(itemsOnClick);
+			btn_phone.setOnClickListener(itemsOnClick);
 			// 设置SelectPicPopupWindow的View
 			this.setContentView(contentView);
 			// 设置SelectPicPopupWindow弹出窗体可点击
@@ -294,16 +294,14 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 		// whatCode is the key each Dao was registered under with addObserverDao: 1 for the detail,
 		// 2 for the photo list.
 		if (whatCode == ORDER_DETAILED) {
-			NetMessage<OrderDetailedRep> it = (NetMessage<OrderDetailedRep>) msg;
-			OrderDetailed = it.data;
+			OrderDetailed = ((NetMessage<OrderDetailedRep>) msg).data;
 			if (OrderDetailed != null) {
 				refreshView();
 			}
 
 		}
 		if (whatCode == SELECT) {
-			NetMessage<SelectPhotoRep> it = (NetMessage<SelectPhotoRep>) msg;
-			selectPhotoRep = it.data;
+			selectPhotoRep = ((NetMessage<SelectPhotoRep>) msg).data;
 
 			// type is set by refreshView, so which screen opens depends on the last status shown.
 			if (type == 1) {

@@ -54,7 +54,7 @@ public class SelectPhotoAddressActivity extends BaseActivity{
 	private NumberPicker np_province;
 	private NumberPicker np_city;
 	private NumberPicker np_area;
-	private SelectPicPopupWindow photoWindow;//选择弹框
+	private CityPickerPopupWindow cityWindow;//选择弹框
 	private ProgressHUD progressHUD;
 	private DataDao getAddressDao;
 	private DataDao saveAddressDao;
@@ -100,11 +100,11 @@ public class SelectPhotoAddressActivity extends BaseActivity{
 			if (v == select_city_btn) {
 				// A new popup is built on every open, and its constructor reassigns np_province,
 				// np_city and np_area. It must run before np_area is used below.
-				photoWindow = new SelectPicPopupWindow(SelectPhotoAddressActivity.this, clickListener);
-				photoWindow.setBackgroundDrawable(new ColorDrawable(0x44000000));
-				photoWindow.setWidth(LayoutParams.FILL_PARENT);
-				photoWindow.setHeight(LayoutParams.FILL_PARENT);
-				photoWindow.showAtLocation(select_photo_address,Gravity.CENTER, 0, 0);
+				cityWindow = new CityPickerPopupWindow(SelectPhotoAddressActivity.this, clickListener);
+				cityWindow.setBackgroundDrawable(new ColorDrawable(0x44000000));
+				cityWindow.setWidth(LayoutParams.FILL_PARENT);
+				cityWindow.setHeight(LayoutParams.FILL_PARENT);
+				cityWindow.showAtLocation(select_photo_address,Gravity.CENTER, 0, 0);
 				
 				// The text lookup runs only on the first open. After that, areaIndex comes from
 				// the area picker's scroll listener.
@@ -126,7 +126,7 @@ public class SelectPhotoAddressActivity extends BaseActivity{
 				// it was confirmed without a scroll.
 				areaStr = area[np_area.getValue()];
 				address_city_text.setText(provinceStr + cityStr +areaStr);
-				photoWindow.dismiss();
+				cityWindow.dismiss();
 			}else if(v.getId() == R.id.button_right){
 				saveAddress();
 			}
@@ -215,11 +215,11 @@ public class SelectPhotoAddressActivity extends BaseActivity{
 	/**
 	 * 城市选择popupwindow
 	 */
-	class SelectPicPopupWindow extends PopupWindow{
+	class CityPickerPopupWindow extends PopupWindow{
 		private View contentView;
 		private Button select_city_ok;
 
-		public SelectPicPopupWindow(Activity context, OnClickListener itemsOnClick) {
+		public CityPickerPopupWindow(Activity context, OnClickListener itemsOnClick) {
 			super();
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			contentView = inflater.inflate(R.layout.city_select, null);
@@ -229,9 +229,9 @@ public class SelectPhotoAddressActivity extends BaseActivity{
 			np_area = (NumberPicker) contentView.findViewById(R.id.np_area);
 			// 确定按钮
 			select_city_ok.setOnClickListener(clickListener);
-			((View) np_province.getChildAt(0)).setFocusable(false);
-	        ((View) np_city.getChildAt(0)).setFocusable(false);
-	        ((View) np_area.getChildAt(0)).setFocusable(false);
+			np_province.getChildAt(0).setFocusable(false);
+	        np_city.getChildAt(0).setFocusable(false);
+	        np_area.getChildAt(0).setFocusable(false);
 			
 			np_province.setDisplayedValues(province);
 			// The maximum is length - 1, so picker values 0..length-1 map one-to-one onto the

@@ -172,7 +172,6 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 
 		Calendar cal = Calendar.getInstance();
-		int day = cal.get(Calendar.DATE);
 		int newmonth = cal.get(Calendar.MONTH) + 1;
 		// 跨年后月份需加上年份差，才能与当前月比较
 		int yearOffset = (currentYear - cal.get(Calendar.YEAR)) * 12;
@@ -261,7 +260,6 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 				float velocityY) {
 			boolean isFling = false;
 			Calendar cal = Calendar.getInstance();
-			int day = cal.get(Calendar.DATE);
 			int newmonth = cal.get(Calendar.MONTH) + 1;
 			// 跨年后月份需加上年份差，才能与当前月比较
 			int yearOffset = (currentYear - cal.get(Calendar.YEAR)) * 12;

@@ -151,7 +151,7 @@ public class MakeAppointmentActivity extends BaseActivity implements OnClickList
 			if(day_c+min+j>daysOfMonth){
 				break;
 			}
-			Date formateDate = DateUtil.formateDateToStr(year_c+"-"+month_c+"-"+(j+min+day_c));
+			Date formateDate = DateUtil.parseDate(year_c+"-"+month_c+"-"+(j+min+day_c));
 			String strDate = sdf.format(formateDate);
 			list.add(strDate);
 		}
@@ -162,7 +162,7 @@ public class MakeAppointmentActivity extends BaseActivity implements OnClickList
 			boolean isLeapyear2= sp.isLeapYear(showYear);   //检查是否为闰年
 			daysOfMonth = sp.getDaysOfMonth(isLeapyear2, showMonth);      //某月的总天数
 			for(int j=1;j<=daysOfMonth;j++){
-				Date formateDate = DateUtil.formateDateToStr(showYear+"-"+showMonth+"-"+j);
+				Date formateDate = DateUtil.parseDate(showYear+"-"+showMonth+"-"+j);
 				String strDate = sdf.format(formateDate);
 				list.add(strDate);
 			}
@@ -254,13 +254,13 @@ public class MakeAppointmentActivity extends BaseActivity implements OnClickList
 		TextView tv2 = (TextView) popView.findViewById(R.id.tv_pop2);
 		tv1.setText("男");
 		tv2.setText("女");
-		final PopupWindow mAlbum= new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		final PopupWindow pop= new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		tv1.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				
-				mAlbum.dismiss();
+				pop.dismiss();
 				tv_babyGend.setText("男");
 				
 			}
@@ -270,7 +270,7 @@ public class MakeAppointmentActivity extends BaseActivity implements OnClickList
 			@Override
 			public void onClick(View arg0) {
 				
-				mAlbum.dismiss();
+				pop.dismiss();
 
 				tv_babyGend.setText("女");
 			}
@@ -280,16 +280,16 @@ public class MakeAppointmentActivity extends BaseActivity implements OnClickList
 			@Override
 			public void onClick(View arg0) {
 				
-				mAlbum.dismiss();
+				pop.dismiss();
 				
 			}
 		});
 		//允许点击外部消失
-		mAlbum.setFocusable(true);;
+		pop.setFocusable(true);
 		// The popup closes on an outside touch only when it has a background drawable as well as
 		// focus.
-		mAlbum.setBackgroundDrawable(new BitmapDrawable());
-		mAlbum.showAtLocation(popView, Gravity.BOTTOM, 0, 0);
+		pop.setBackgroundDrawable(new BitmapDrawable());
+		pop.showAtLocation(popView, Gravity.BOTTOM, 0, 0);
 	}
 	
 	private void showNumberPickDialog(){

@@ -66,11 +66,11 @@ public class SceneFragment extends BaseFragment {
     @Override
     public void unityHandleMessage(BaseNetMessage msg, int whatCode) {
         NetMessage<MovieStudio[]> netMessage = (NetMessage<MovieStudio[]>) msg;
-        MovieStudio[] cameramanList = netMessage.data;
+        MovieStudio[] studios = netMessage.data;
         // The data is copied into an ArrayList because the list from Arrays.asList is fixed-size
         // and addAll would throw. Each addAll then doubles the list, so n studios become 16n rows
         // (3 → 48).
-        ArrayList<MovieStudio> mss = new ArrayList<>(Arrays.asList(cameramanList));
+        ArrayList<MovieStudio> mss = new ArrayList<>(Arrays.asList(studios));
         mss.addAll(mss);
         mss.addAll(mss);
         mss.addAll(mss);

@@ -32,7 +32,7 @@ public class PopFilter extends PopupWindow implements AdapterView.OnItemClickLis
         View view = View.inflate(mContext, R.layout.picture_filter_pop, null);
         gv_pop = (GridView) view.findViewById(R.id.gv_pop);
 
-        // 设置SelectPicPopupWindow弹出窗体可点击
+        // 设置PopFilter弹出窗体可点击
         this.setFocusable(true);
         this.setOutsideTouchable(true);
         // A background drawable is set so that outside touches and back presses dismiss the window
@@ -44,7 +44,7 @@ public class PopFilter extends PopupWindow implements AdapterView.OnItemClickLis
         }
         gv_pop.setOnItemClickListener(this);
         gv_pop.setAdapter(adapter);
-        // 设置SelectPicPopupWindow的View
+        // 设置PopFilter的View
         this.setContentView(view);
     }
 

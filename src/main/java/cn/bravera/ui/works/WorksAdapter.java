@@ -69,10 +69,6 @@ public class WorksAdapter extends BaseAdapter {
 		holder.tv_start.setText(list.get(position).CollectionCount);
 		holder.tv_levelName.setText(list.get(position).LevelName);
 
-		int w = holder.iv_baby.getWidth();
-
-		int h = holder.iv_baby.getHeight();
-
 		return convertView;
 	}
 

@@ -84,7 +84,7 @@ public class CameramanCommentAdapter extends BaseAdapter {
             holder.dataTv = (TextView) convertView.findViewById(R.id.data);
             holder.contentTv = (TextView) convertView
                     .findViewById(R.id.content);
-            holder.imgLayout = (View) convertView.findViewById(R.id.image_list);
+            holder.imgLayout = convertView.findViewById(R.id.image_list);
             for (int i = 0; i < holder.imgs.length; i++)
                 holder.imgs[i] = (ImageView) convertView.findViewById(imgIds[i]);
 
@@ -92,23 +92,23 @@ public class CameramanCommentAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final Comment man = getItem(position);
+        final Comment comment = getItem(position);
 
         // Rows are recycled, so the placeholder must be set explicitly or the previous row's
         // avatar would stay.
-        if (!TextUtils.isEmpty(man.Photo)) {
-            BitmapHelp.display(holder.cusIconIv, man.Photo, true);
+        if (!TextUtils.isEmpty(comment.Photo)) {
+            BitmapHelp.display(holder.cusIconIv, comment.Photo, true);
         } else {
             holder.cusIconIv.setImageResource(R.drawable.placeholder);
         }
-        holder.nameTv.setText(CommonUtil.getHidePhoneNumber(man.NickName));
-        holder.gradeView.setGrade(man.ReviewAvg);
-        holder.dataTv.setText(man.ReviewTime);
+        holder.nameTv.setText(CommonUtil.getHidePhoneNumber(comment.NickName));
+        holder.gradeView.setGrade(comment.ReviewAvg);
+        holder.dataTv.setText(comment.ReviewTime);
 
-        holder.contentTv.setText(man.ReviewContent);
+        holder.contentTv.setText(comment.ReviewContent);
 
 
-        if (man.ReviewPhoto == null || man.ReviewPhoto.length <= 0) {
+        if (comment.ReviewPhoto == null || comment.ReviewPhoto.length <= 0) {
             holder.imgLayout.setVisibility(View.GONE);
         } else {
             holder.imgLayout.setVisibility(View.VISIBLE);
@@ -116,9 +116,9 @@ public class CameramanCommentAdapter extends BaseAdapter {
             // so filled slots keep their places. A new listener is set on each bind because the
             // row may now hold another comment.
             for (int i = 0; i < holder.imgs.length; i++) {
-                if (i < man.ReviewPhoto.length) {
-                    BitmapHelp.display(holder.imgs[i], man.ReviewPhoto[i]);
-                    holder.imgs[i].setOnClickListener(new GoImagePagerActivityClick(i, man.ReviewPhoto));
+                if (i < comment.ReviewPhoto.length) {
+                    BitmapHelp.display(holder.imgs[i], comment.ReviewPhoto[i]);
+                    holder.imgs[i].setOnClickListener(new GoImagePagerActivityClick(i, comment.ReviewPhoto));
                     holder.imgs[i].setVisibility(View.VISIBLE);
                 } else {
                     holder.imgs[i].setVisibility(View.INVISIBLE);
@@ -187,8 +187,7 @@ public class CameramanCommentAdapter extends BaseAdapter {
     private int getGrade(String grade) {
         // Truncates toward zero: "4.8" gives 4, "1.9" gives 1. Throws if grade is null or not
         // numeric.
-        int gradei = (int) Double.parseDouble(grade);
-        return gradei;
+        return (int) Double.parseDouble(grade);
     }
 
     HashMap<ListType, List<Comment>> commentMap = new HashMap<CameramanCommentAdapter.ListType, List<Comment>>();

@@ -46,7 +46,7 @@ public class CameramanDetailCommentFragment extends BaseViewPagerFragment implem
 	@ViewInject(R.id.comment_list)
 	PullToRefreshListView commentLv;
 	@ViewInject(R.id.comment_avg_grade)
-	GradeBarView commentAvgGradeTv;
+	GradeBarView commentAvgGradeView;
 	
 	DataDao commentDao;
 	CameramanCommentAdapter mAdapter;
@@ -165,7 +165,7 @@ public class CameramanDetailCommentFragment extends BaseViewPagerFragment implem
 	public void setEmplInfo(CameramanDetailRep cdrp){
 		this.cdrp = cdrp;
 		this.emplInfo = cdrp.EmplInfo;		
-		commentAvgGradeTv.setGrade(this.emplInfo.ReviewAvg);
+		commentAvgGradeView.setGrade(this.emplInfo.ReviewAvg);
 	}
 
 	@Override

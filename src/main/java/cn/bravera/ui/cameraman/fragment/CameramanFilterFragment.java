@@ -125,7 +125,7 @@ public class CameramanFilterFragment extends BaseFragment {
 		
 		switch (whatCode) {		
 		case FILTER_CAMERAMAN:
-			setPriceTop(msg);
+			showCameramanList(msg);
 			break;
 		default:
 			break;
@@ -135,7 +135,7 @@ public class CameramanFilterFragment extends BaseFragment {
 	/**
 	 * 填充Listview
 	 */
-	private void setPriceTop(BaseNetMessage msg) {
+	private void showCameramanList(BaseNetMessage msg) {
 		ArrayList<Cameraman> cameramanList = ((NetMessageDateList) msg).data.List;
 		// An empty result shows the empty state, and empties the adapter and the filter count.
 		if (cameramanList.isEmpty()) {

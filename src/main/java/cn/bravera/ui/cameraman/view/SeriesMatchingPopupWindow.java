@@ -22,10 +22,10 @@ import cn.bravera.ui.cameraman.SeriesMatchingUtil;
 //系列匹配的PopupWindow
 public class SeriesMatchingPopupWindow implements CompoundButton.OnCheckedChangeListener
 {
-	public SeriesMatchingPopupWindow(Context content)
+	public SeriesMatchingPopupWindow(Context context)
 	{
-		this.content = content;
-		inflater = LayoutInflater.from(content);
+		this.context = context;
+		inflater = LayoutInflater.from(context);
 		init();
 	}
 	
@@ -175,7 +175,7 @@ public class SeriesMatchingPopupWindow implements CompoundButton.OnCheckedChange
 	public String havaProd = "无"; //相册选项
 	public String PMID = ""; //当前系列的PMID
 	
-	Context content;
+	Context context;
 	
 	LayoutInflater inflater;
 	//main widget
@@ -187,7 +187,7 @@ public class SeriesMatchingPopupWindow implements CompoundButton.OnCheckedChange
 	Series curSeries; //当前的系列
 	
 	Series[] seriesArray;
-	Production prodArray;
+	Production prod;
 	public interface OnSeriesMatchingCallback
 	{
 		public void OnSeriesMatching(Series curSeries);

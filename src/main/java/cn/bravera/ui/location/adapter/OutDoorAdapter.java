@@ -112,7 +112,7 @@ public class OutDoorAdapter extends BaseAdapter {
 		}
 	}
 
-	public void setMovieStudioList(ArrayList<OutdoorSceneRep.OutdoorScene> sceneList) {
+	public void setSceneList(ArrayList<OutdoorSceneRep.OutdoorScene> sceneList) {
 		this.sceneList = sceneList;
 	}
 

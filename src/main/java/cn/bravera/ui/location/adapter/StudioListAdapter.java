@@ -60,8 +60,7 @@ public class StudioListAdapter extends BaseAdapter {
 			holder.descriptionTv = (TextView) convertView
 					.findViewById(R.id.description);
 			for (int i = 0; i < holder.imgs.length; i++) {
-				ImageView img = (ImageView) convertView.findViewById(imgIds[i]);
-				holder.imgs[i] = img;
+				holder.imgs[i] = (ImageView) convertView.findViewById(imgIds[i]);
 			}
 
 			convertView.setTag(holder);

@@ -70,7 +70,7 @@ public class DiscountAdapter extends BaseAdapter {
 		// The cast truncates toward zero, so "12.9" shows as 12 and "-0.5" as 0. A null or
 		// non-numeric price throws.
 		int price = (int) Float.parseFloat(discountDatas[position].VoucherPrice);
-		holder.tv_price.setText(new StringBuilder().append(price).toString());
+		holder.tv_price.setText(String.valueOf(price));
 		holder.tv_valid.setText(discountDatas[position].DateE);
 		holder.tv_desc.setText(discountDatas[position].VoucherDesc);
 

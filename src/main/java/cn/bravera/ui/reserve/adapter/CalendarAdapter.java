@@ -54,12 +54,12 @@ public class CalendarAdapter extends BaseAdapter {
      * currentMonth is 1-based, because getView compares it with Calendar.MONTH + 1. The grid is
      * built at once, so getView can run as soon as the adapter is attached.
      */
-    public CalendarAdapter(Activity context, int currentYear, int currentMonth, int currentDay, ArrayList<CameraDate.EmpleUsedTime> DataInfo, String pgType) {
+    public CalendarAdapter(Activity context, int currentYear, int currentMonth, int currentDay, ArrayList<CameraDate.EmpleUsedTime> usedTimeList, String pgType) {
         this.mActivity = context;
         this.currentYear = String.valueOf(currentYear);
         this.currentMonth = String.valueOf(currentMonth);
         this.currentDay = String.valueOf(currentDay);// 获得当前日期字符串
-        this.usedTimeList = DataInfo;
+        this.usedTimeList = usedTimeList;
         this.pgType = pgType;
         getCalendar(Integer.parseInt(this.currentYear), Integer.parseInt(this.currentMonth));
     }
@@ -80,8 +80,7 @@ public class CalendarAdapter extends BaseAdapter {
             if (i < dayOfWeek) { //前一个月
                 dayNumber[i] = "0";
             } else if (i < daysOfMonth + dayOfWeek) { //本月
-                String day = String.valueOf(i - dayOfWeek + 1);   //得到的日期
-                dayNumber[i] = String.valueOf(i - dayOfWeek + 1);
+                dayNumber[i] = String.valueOf(i - dayOfWeek + 1);   //得到的日期
             } else { //下一个月
                 dayNumber[i] = "-1";
             }
