@@ -148,11 +148,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						DiscountActivity.class);
 				break;
 			case R.id.ll_collect_mine:
-				Bundle bundle1 = new Bundle();
+				Bundle bundle = new Bundle();
 				// The collection screen reads the customer under the "CustomerID" key.
-				bundle1.putString("CustomerID", GloableParams.customerID);
+				bundle.putString("CustomerID", GloableParams.customerID);
 				ActivityGo2Impl.getInstance().go2Activity(getActivity(),
-						CameramanCollectionActivity.class, bundle1);
+						CameramanCollectionActivity.class, bundle);
 				break;
 			case R.id.ll_city_mine:
 				ActivityGo2Impl.getInstance().go2Activity(getActivity(),

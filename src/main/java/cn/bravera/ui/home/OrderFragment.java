@@ -169,39 +169,39 @@ public class OrderFragment extends BaseFragment {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			// Marks this leave as self-started, so onStop dismisses the loading dialog.
 			stop = true;
 			// Status is matched against the server's Chinese text. Any unmatched status opens the
 			// generic detail screen.
-			if (list.get(arg2).Status.equals("已发货")
-					|| list.get(arg2).Status.equals("选片完成")) {// 选片完成或已发货
+			if (list.get(position).Status.equals("已发货")
+					|| list.get(position).Status.equals("选片完成")) {// 选片完成或已发货
 				Intent intent_finish = new Intent(getActivity(),
 						OrderDetailedSendActivity.class);
-				intent_finish.putExtra("OrderID", list.get(arg2).OrderID);
+				intent_finish.putExtra("OrderID", list.get(position).OrderID);
 				startActivity(intent_finish);
 
-			} else if (list.get(arg2).Status.equals("未付款")) {
+			} else if (list.get(position).Status.equals("未付款")) {
 				// 未付款
 				Intent intent_unpay = new Intent(getActivity(),
 						OrderDetailedNopayActivity.class);
-				intent_unpay.putExtra("OrderID", list.get(arg2).OrderID);
+				intent_unpay.putExtra("OrderID", list.get(position).OrderID);
 				startActivity(intent_unpay);
 
-			} else if (list.get(arg2).Status.equals("交易完成")
-					|| list.get(arg2).Status.equals("待评价")) {
+			} else if (list.get(position).Status.equals("交易完成")
+					|| list.get(position).Status.equals("待评价")) {
 				// 交易完成或待评价
 				Intent intent_eva = new Intent(getActivity(),
 						OrderDetailedFinishActivity.class);
-				intent_eva.putExtra("OrderID", list.get(arg2).OrderID);
+				intent_eva.putExtra("OrderID", list.get(position).OrderID);
 				startActivity(intent_eva);
 
 			} else {
 				// 其他状态
 				Intent intent_wait = new Intent(getActivity(),
 						OrderDetailedActivity.class);
-				intent_wait.putExtra("OrderID", list.get(arg2).OrderID);
+				intent_wait.putExtra("OrderID", list.get(position).OrderID);
 				startActivity(intent_wait);
 			}
 		}

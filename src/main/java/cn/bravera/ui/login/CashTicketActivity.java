@@ -140,8 +140,8 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.button_right) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.button_right) {
 
 			AlertDialog.Builder alert = new AlertDialog.Builder(
 					CashTicketActivity.this.getActivity());

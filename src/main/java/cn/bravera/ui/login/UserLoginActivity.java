@@ -296,9 +296,9 @@ public class UserLoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (!CommonUtil.isFastDoubleClick()) {
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.tv_userProtocol_activity:
 				WebViewActvity.JUMP_URL="http://api.app.example/index.php?m=Api&c=Agreement&a=index";
 				Intent intent=new Intent(this,WebViewActvity.class);
@@ -351,16 +351,16 @@ public class UserLoginActivity extends BaseActivity implements
 				
 				progressHUD=ProgressHUD.show(this, "正在加载中...", true,false,null);
 
-				DataDao<UserLoginRep> dataDao2 = new DataDao<UserLoginRep>(
+				DataDao<UserLoginRep> dataDao = new DataDao<UserLoginRep>(
 						getActivity());
-				dataDao2.setUrl(ConfigUrl.API_LOGIN);
-				addObserverDao(USER_lOGIN, dataDao2);
-				dataDao2.setParameterizedType(NetMessage.class,
+				dataDao.setUrl(ConfigUrl.API_LOGIN);
+				addObserverDao(USER_lOGIN, dataDao);
+				dataDao.setParameterizedType(NetMessage.class,
 						UserLoginRep.class);
-				dataDao2.putParameter("MobilePhone",
+				dataDao.putParameter("MobilePhone",
 						et_num.getText().toString());
-				dataDao2.putParameter("UserCode", et_code.getText().toString());
-				dataDao2.first(HttpRequest.HttpMethod.GET);
+				dataDao.putParameter("UserCode", et_code.getText().toString());
+				dataDao.first(HttpRequest.HttpMethod.GET);
 				break;
 			default:
 				break;

@@ -132,8 +132,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ll_clean_setting:
 			if (!tv_cacheSize.getText().toString().trim().contains("0KB")) {
 				Toast.makeText(getApplicationContext(), "正在清理...", Toast.LENGTH_SHORT).show();

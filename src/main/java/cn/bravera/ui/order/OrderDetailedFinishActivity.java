@@ -160,9 +160,9 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 
 	private View.OnClickListener l = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Until the detail has loaded, the taps that need it do nothing.
-			if (arg0 == cameraman_img && OrderDetailed != null) {
+			if (v == cameraman_img && OrderDetailed != null) {
 				if (OrderDetailed.Mobile.equals("")) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailedFinishActivity.this);
 					builder.setTitle("提示");
@@ -180,21 +180,21 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 					startActivity(intent);
 				}
 
-			} else if (arg0.getId() == R.id.button_right) {
+			} else if (v.getId() == R.id.button_right) {
 				// The static URL is set before the web page activity starts.
 				WebViewActvity.JUMP_URL = "http://api.shop.example/index.php?m=Api&c=index&a=OrderHelp";
 				Intent intent = new Intent(OrderDetailedFinishActivity.this, WebViewActvity.class);
 				intent.putExtra("title", "常见问题");
 				startActivity(intent);
-			} else if (arg0 == cameraman_layout && OrderDetailed != null) {
+			} else if (v == cameraman_layout && OrderDetailed != null) {
 				Bundle b = new Bundle();
 				b.putString(CameramanDetailActivity.BUNDLE_EMPLID_KEY, OrderDetailed.EmplID);
 				ActivityGo2Impl.getInstance().go2Activity(getActivity(), CameramanDetailActivity.class, b);
-			} else if (arg0 == bt_order && OrderDetailed != null) {
+			} else if (v == bt_order && OrderDetailed != null) {
 				Intent intent = new Intent(OrderDetailedFinishActivity.this, OrderAppraiseActivity.class);
 				intent.putExtra("OrderID", OrderDetailed.OrderID);
 				startActivity(intent);
-			} else if (arg0 == bt_order_lianxikefu) {
+			} else if (v == bt_order_lianxikefu) {
 				// 实例化SelectPicPopupWindow
 				phoneWindow = new CallPhonePopupWindow(OrderDetailedFinishActivity.this, itemsOnClick);
 				// 显示窗口
@@ -204,9 +204,9 @@ public class OrderDetailedFinishActivity extends BaseActivity {
 				phoneWindow.setWidth(LayoutParams.FILL_PARENT);
 				phoneWindow.setHeight(LayoutParams.FILL_PARENT);
 				phoneWindow.showAtLocation(order_detailed_finish_layout, Gravity.CENTER, 0, 0);
-			} else if (arg0 == bt_see) {
+			} else if (v == bt_see) {
 				SelectImg();
-			} else if (arg0 == bt_download && OrderDetailed != null) {
+			} else if (v == bt_download && OrderDetailed != null) {
 				// An empty PhotoUrl means the photos are not ready yet, so a wait message is shown
 				// instead.
 				if (!OrderDetailed.PhotoUrl.equals("")) {

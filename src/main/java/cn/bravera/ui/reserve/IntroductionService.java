@@ -61,10 +61,10 @@ public class IntroductionService extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the ImageView itself as the page key, so pages match by
 			// identity.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -187,8 +187,8 @@ public class MakeAppointmentActivity extends BaseActivity implements OnClickList
 			showNumberPickDialog();
 			break;
 		case R.id.tv_location_appointment:
-			Intent intent1=new Intent(this,LocationSelectActivity.class);
-			startActivityForResult(intent1, MakeAppointment_Location);
+			Intent intent=new Intent(this,LocationSelectActivity.class);
+			startActivityForResult(intent, MakeAppointment_Location);
 			break;
 		case R.id.tv_brithday_appointment:
 			showDialog(getDataPick());

@@ -35,55 +35,55 @@ public class orderListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The row's position is used as its ID.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		if (arg1 == null) {
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
 			holder = new ViewHolder();
 			// Inflated with a null parent, so the root layout params from the XML are not applied.
-			arg1 = LayoutInflater.from(c).inflate(R.layout.item_order_list,
+			convertView = LayoutInflater.from(c).inflate(R.layout.item_order_list,
 					null);
 			//摄影师姓名
-			holder.cameraman_name = (TextView) arg1.findViewById(R.id.cameraman_name);
+			holder.cameraman_name = (TextView) convertView.findViewById(R.id.cameraman_name);
 			//订单状态
-			holder.order_status = (TextView) arg1.findViewById(R.id.order_status);
+			holder.order_status = (TextView) convertView.findViewById(R.id.order_status);
 			//订单详情
-			holder.order_detailed=(TextView) arg1.findViewById(R.id.order_detailed);
+			holder.order_detailed=(TextView) convertView.findViewById(R.id.order_detailed);
 			//订单金额
-			holder.order_money = (TextView) arg1.findViewById(R.id.order_money);
+			holder.order_money = (TextView) convertView.findViewById(R.id.order_money);
 			//订单拍摄时间
-			holder.order_dotime=(TextView) arg1.findViewById(R.id.order_dotime);
+			holder.order_dotime=(TextView) convertView.findViewById(R.id.order_dotime);
 			//订单生成时间
-			holder.order_time=(TextView) arg1.findViewById(R.id.order_time);
+			holder.order_time=(TextView) convertView.findViewById(R.id.order_time);
 			
 			// The holder is stored as the view's tag, so recycled rows skip findViewById.
-			arg1.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		//摄影师姓名
-		holder.cameraman_name.setText(list.get(arg0).EmplName);
+		holder.cameraman_name.setText(list.get(position).EmplName);
 		//订单状态
-		holder.order_status.setText(list.get(arg0).Status);
+		holder.order_status.setText(list.get(position).Status);
 		//订单详情
-		holder.order_detailed.setText(list.get(arg0).OrderName);
+		holder.order_detailed.setText(list.get(position).OrderName);
 		//订单金额
-		holder.order_money.setText("¥"+list.get(arg0).realityPayPrice);
+		holder.order_money.setText("¥"+list.get(position).realityPayPrice);
 		//订单拍摄时间
-		holder.order_dotime.setText(list.get(arg0).ShootDate);
+		holder.order_dotime.setText(list.get(position).ShootDate);
 		//订单生成时间
-		holder.order_time.setText(list.get(arg0).CreateTime);
+		holder.order_time.setText(list.get(position).CreateTime);
 		
-		return arg1;
+		return convertView;
 	}
 
 	class ViewHolder {
